@@ -1,0 +1,9 @@
+package com.alibaba.media;
+
+/**
+ * Build constants; interface fields are implicitly public, static and final.
+ */
+public interface __Version__ {
+    String SDK_VERSION = "1.2.7";
+    String SDK_TYPE = "JAVA";
+}
