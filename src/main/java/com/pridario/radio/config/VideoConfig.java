@@ -460,6 +460,6 @@ public class VideoConfig {
     }
 
     public static String getConfigUrl() {
-        return "http://cfg.app.example:800/g_cfg.txt";
+        return System.getProperty("radio.config.url", "http://cfg.app.example:800/g_cfg.txt");
     }
 }

@@ -89,7 +89,7 @@ public class UserHttpManager extends BaseHttpManage {
         map.put("os", Build.VERSION.RELEASE);
         map.put("model", Build.MODEL);
         map.put("app_version", VideoConfig.version);
-        requestGetHttp(WithDrawListData.class, HttpUrlUtils.getParamActionUrl(5, "?c=wallet&a=withdrawList", map), l);
+        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=feedback", map), l);
     }
 
     /**

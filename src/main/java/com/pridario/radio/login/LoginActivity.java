@@ -16,12 +16,15 @@ import android.widget.TextView;
 import com.pridario.radio.R;
 import com.pridario.radio.base.BaseActivity;
 import com.pridario.radio.config.VideoConfig;
+import com.pridario.radio.entity.BaseEntity;
 import com.pridario.radio.entity.SendAuthCodeData;
 import com.pridario.radio.entity.UserInfo;
 import com.pridario.radio.http.AbstractHttpRepsonse;
 import com.pridario.radio.http.UserHttpManager;
 import com.pridario.radio.tools.UserHelper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -210,6 +213,27 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onLogout() {
 
+                        }
+                    });
+                } else {
+                    //绑定手机号：验证码和token与登录相同，成功后保存手机号
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("phone", phone);
+                    params.put("verify", code);
+                    params.put("token", token);
+                    UserHttpManager.getInstance().updateUserInfo(params, new AbstractHttpRepsonse() {
+                        @Override
+                        public void onSucces(Object obj, boolean isCache) {
+                            BaseEntity entity = (BaseEntity) obj;
+                            if (entity.getS() != 1) {
+                                showMsg(entity.getErr_str());
+                                return;
+                            }
+                            UserInfo info = VideoConfig.getLoginAccount();
+                            info.setPhone(phone);
+                            VideoConfig.setLoginAccount(info);
+                            showMsg("绑定成功");
+                            finish();
                         }
                     });
                 }

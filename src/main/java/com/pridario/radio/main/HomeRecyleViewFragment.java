@@ -312,11 +312,6 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
     }
 
     private void playVideo(int curPosition) {
-        new TimeHelpDialog.Builder(baseActivity)
-                .setTitle("签到奖励")
-                .setGold(1000)
-                .create()
-                .show();
         this.curPosition = curPosition;
         VideoAdapter.VideoViewHolder viewHolder = (VideoAdapter.VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(curPosition);
         VideoEntity videoEntity = videoAdapter.getDataByPosition(curPosition);

@@ -1,0 +1,23 @@
+package com.alibaba.media.manage;
+
+/**
+ * The right label ("normal", "sexy", "porn") of a scanned file.
+ */
+public class PornFeedback {
+
+    private FileResource resource;
+    private String label;
+
+    public PornFeedback(FileResource resource, String label) {
+        this.resource = resource;
+        this.label = label;
+    }
+
+    public FileResource getResource() {
+        return resource;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.media.upload;
+
+/**
+ * The file the parts were joined into.
+ */
+public class MultipartCompleteResponse extends UploadResponse {
+}

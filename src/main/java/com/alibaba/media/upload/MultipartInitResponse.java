@@ -1,0 +1,10 @@
+package com.alibaba.media.upload;
+
+public class MultipartInitResponse {
+
+    private String uploadId;
+
+    public String getUploadId() {
+        return uploadId;
+    }
+}

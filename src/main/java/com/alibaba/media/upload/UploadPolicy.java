@@ -1,0 +1,27 @@
+package com.alibaba.media.upload;
+
+/**
+ * What an upload token allows: uploads into namespace until expiration (milliseconds since the
+ * epoch; -1 never expires).
+ */
+public class UploadPolicy {
+
+    private String namespace;
+    private long expiration;
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace;
+    }
+
+    public long getExpiration() {
+        return expiration;
+    }
+
+    public void setExpiration(long expiration) {
+        this.expiration = expiration;
+    }
+}

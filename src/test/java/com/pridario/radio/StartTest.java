@@ -1,0 +1,35 @@
+package com.pridario.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.pridario.radio.config.VideoConfig;
+import com.pridario.radio.http.HttpUrlUtils;
+import com.pridario.radio.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void startFetchesConfigAndOpensHomeWithMenu() {
+        VideoConfig.setDynamicConfig(null);
+        RaidoApplication application = (RaidoApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(application.netStateReceiver);
+        await(() -> VideoConfig.getDynamicConfig() != null);
+        String userUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=send");
+        assertTrue(userUrl, userUrl.startsWith("http://localhost:" + backend.getPort() + "/"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.menu_frame));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        activity.getSlidingMenu().showMenu();
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+    }
+}
