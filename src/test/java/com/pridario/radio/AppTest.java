@@ -9,6 +9,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.pridario.radio.config.VideoConfig;
+import com.pridario.radio.entity.SendAuthCodeData;
+import com.pridario.radio.entity.UserInfo;
+import com.pridario.radio.http.AbstractHttpRepsonse;
+import com.pridario.radio.http.UserHttpManager;
+import com.pridario.radio.tools.UserHelper;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -47,5 +55,40 @@ public abstract class AppTest {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         await(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Logs in through the app's own code request and login, with the code the SMS stand-in got. */
+    public static UserInfo loginAs(String phone) {
+        await(() -> VideoConfig.getDynamicConfig() != null);
+        AtomicReference<String> token = new AtomicReference<>();
+        UserHttpManager.getInstance().authCode(phone, new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object result, boolean isCache) {
+                token.set(((SendAuthCodeData) result).getD().getToken());
+            }
+        });
+        await(() -> token.get() != null);
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        UserHelper.login(phone, backend.lastCode(phone), token.get(), 0, new UserHelper.OnLoginListener() {
+            @Override
+            public void onRegister(UserInfo userInfo) {
+            }
+
+            @Override
+            public void onLogin(UserInfo userInfo) {
+                user.set(userInfo);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        });
+        await(() -> user.get() != null);
+        return user.get();
     }
 }

@@ -18,10 +18,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void startFetchesConfigAndOpensHomeWithMenu() {
-        VideoConfig.setDynamicConfig(null);
         RaidoApplication application = (RaidoApplication) RuntimeEnvironment.getApplication();
         assertNotNull(application.netStateReceiver);
-        await(() -> VideoConfig.getDynamicConfig() != null);
+        // Each test's application starts with empty preferences: the config stored there came from this start.
+        await(() -> !VideoConfig.getStringByKey(VideoConfig.getConfigKey()).isEmpty());
         String userUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=send");
         assertTrue(userUrl, userUrl.startsWith("http://localhost:" + backend.getPort() + "/"));
 
