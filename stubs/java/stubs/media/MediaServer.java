@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -44,10 +45,9 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the media service that com.alibaba.media's clients (DefaultMediaClient with its
- * DefaultManageClient and DefaultUploadClient) talk to, on the JDK's HttpServer. One endpoint serves
- * uploads, manage calls and files; files live on disk in a temp dir (files/namespace/dir/name,
- * multipart parts in parts/uploadId/partNumber).
+ * Stand-in for the media service that com.alibaba.media's clients (DefaultMediaClient) talk to, on
+ * the JDK's HttpServer. One endpoint serves uploads, manage calls and files, kept on disk in a temp
+ * dir (files/namespace/dir/name, multipart parts in parts/uploadId/partNumber).
  * - Manage calls (/3.0/...) need the ACL_TOP Authorization header AuthUtil makes from the request's
  *   path, query, body (form text, else MD5 hex) and Date header with the configured key pair, and a
  *   Date within 15 minutes of now.
@@ -238,9 +238,8 @@ public class MediaServer implements HttpHandler {
                 List<Object> results = new ArrayList<>();
                 for (JsonElement e : gson.fromJson(text, JsonElement[].class)) {
                     JsonObject o = e.getAsJsonObject();
-                    String url = o.has("url") ? o.get("url").getAsString() : null;
-                    boolean readable = url == null ? resourceFile(ns, o).isFile() : readable(url);
-                    String key = url == null ? key(ns, o) : url;
+                    String key = o.has("url") ? o.get("url").getAsString() : key(ns, o);
+                    boolean readable = o.has("url") ? readable(key) : dir("", key).isFile();
                     String label = !readable ? "error" : path.endsWith("Porn") ? feedback.getOrDefault(key, "normal") : "normal";
                     results.add(map("resource", key, "label", label, "rate", readable ? 100 : 0));
                 }
@@ -255,22 +254,21 @@ public class MediaServer implements HttpHandler {
             case "/3.0/fetch": {
                 String url = param(q, "url"), name = new URI(url).getPath();
                 File target = file(ns, param(q, "dir"), name.substring(name.lastIndexOf('/') + 1));
+                Work fetch = () -> {
+                    try (InputStream in = new URL(url).openStream()) {
+                        receive(in, target);
+                    }
+                };
                 if (Boolean.parseBoolean(q.get("async"))) {
-                    worker.execute(() -> {
-                        try {
-                            fetch(url, target);
-                        } catch (IOException ignored) {
-                            // an async fetch that fails leaves nothing behind
-                        }
-                    });
+                    task(fetch);
                     return null;
                 }
                 try {
-                    fetch(url, target);
+                    fetch.run();
+                    return null;
                 } catch (IOException e) {
                     throw new Fail(400, "FetchFailed", String.valueOf(e));
                 }
-                return null;
             }
             case "/3.0/signedUrl": {
                 String as = q.get("type"), expiration = q.getOrDefault("expiration", "-1");
@@ -293,20 +291,20 @@ public class MediaServer implements HttpHandler {
             case "/3.0/multipart/init": {
                 file(ns, param(q, "dir"), param(q, "name"));
                 String id = UUID.randomUUID().toString();
-                new File(root, "parts/" + id).mkdirs();
+                parts(id).mkdirs();
                 uploads.put(id, new String[]{ns, q.get("dir"), q.get("name")});
                 return map("uploadId", id);
             }
             case "/3.0/multipart/upload": {
                 session(q, ns);
                 int number = Integer.parseInt(param(q, "partNumber"));
-                File part = new File(root, "parts/" + q.get("uploadId") + "/" + number);
+                File part = new File(parts(q.get("uploadId")), String.valueOf(number));
                 receive(ex.getRequestBody(), part);
                 return map("partNumber", number, "eTag", md5(part));
             }
             case "/3.0/multipart/complete": {
                 String[] u = session(q, ns);
-                File parts = new File(root, "parts/" + q.get("uploadId"));
+                File parts = parts(q.get("uploadId"));
                 Map<Integer, String> eTags = gson.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                         new TypeToken<TreeMap<Integer, String>>() {
                         }.getType());
@@ -316,7 +314,7 @@ public class MediaServer implements HttpHandler {
                         throw new Fail(400, "InvalidPart", "part " + e.getKey() + " missing or not matching its eTag");
                     }
                 }
-                File joined = File.createTempFile("join", null, root);
+                File joined = File.createTempFile("joined", null, root);
                 try (OutputStream out = new FileOutputStream(joined)) {
                     for (Integer number : eTags.keySet()) {
                         Files.copy(new File(parts, String.valueOf(number)).toPath(), out);
@@ -371,9 +369,7 @@ public class MediaServer implements HttpHandler {
     }
 
     private Object serve(HttpExchange ex, String path, Map<String, String> q) throws IOException {
-        String p = path.substring(5);
-        int slash = p.indexOf('/', 1);
-        File f = slash < 0 ? root : dir(p.substring(1, slash), p.substring(slash));
+        File f = dir("", path.substring(5));
         String type = q.get("type");
         if (q.containsKey("sign")) {
             String expiration = param(q, "expiration");
@@ -406,12 +402,16 @@ public class MediaServer implements HttpHandler {
     }
 
     private void drop(String uploadId) throws IOException {
-        File parts = new File(root, "parts/" + uploadId);
+        File parts = parts(uploadId);
         for (File part : parts.listFiles()) {
             Files.delete(part.toPath());
         }
         Files.delete(parts.toPath());
         uploads.remove(uploadId);
+    }
+
+    private File parts(String uploadId) {
+        return new File(root, "parts/" + uploadId);
     }
 
     private String task(Work work) {
@@ -436,12 +436,6 @@ public class MediaServer implements HttpHandler {
         return task;
     }
 
-    private void fetch(String url, File target) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            receive(in, target);
-        }
-    }
-
     private static boolean readable(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return true;
@@ -452,24 +446,20 @@ public class MediaServer implements HttpHandler {
 
     /** Stores the stream whole: into a temp file first, then moved over f. */
     private void receive(InputStream in, File f) throws IOException {
-        File tmp = File.createTempFile("up", null, root);
+        File tmp = File.createTempFile("upload", null, root);
         Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
         f.getParentFile().mkdirs();
         Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    private Map<String, Object> uploaded(HttpExchange ex, String ns, String dir, File f) throws IOException {
+    private Map<String, Object> uploaded(HttpExchange ex, String ns, String dir, File f) {
         return map("dir", norm(dir), "name", f.getName(), "eTag", md5(f), "mimeType", mime(f), "fileSize", f.length(),
                 "fileModified", f.lastModified(), "url", url(ex, "/file" + path(ns, dir, f.getName())));
     }
 
     private Map<String, Object> fileInfo(HttpExchange ex, String ns, String dir, File f) {
-        try {
-            return map("dir", norm(dir), "name", f.getName(), "md5", md5(f), "mimeType", mime(f), "size", f.length(),
-                    "createDate", f.lastModified(), "modifyDate", f.lastModified(), "url", url(ex, "/file" + path(ns, dir, f.getName())));
-        } catch (IOException e) {
-            throw new Fail(500, "InternalError", String.valueOf(e));
-        }
+        return map("dir", norm(dir), "name", f.getName(), "md5", md5(f), "mimeType", mime(f), "size", f.length(),
+                "createDate", f.lastModified(), "modifyDate", f.lastModified(), "url", url(ex, "/file" + path(ns, dir, f.getName())));
     }
 
     private Map<String, Object> page(Map<String, String> q, File[] all, Function<File, Object> item) {
@@ -489,10 +479,6 @@ public class MediaServer implements HttpHandler {
     private File resource(String ns, String encoded) {
         String[] r = gson.fromJson(decode(encoded), String[].class);
         return file(r[0] == null ? ns : r[0], r[1], r[2]);
-    }
-
-    private File resourceFile(String ns, JsonObject o) {
-        return file(o.has("namespace") ? o.get("namespace").getAsString() : ns, o.get("dir").getAsString(), o.get("name").getAsString());
     }
 
     private String key(String ns, JsonObject o) {
@@ -579,8 +565,12 @@ public class MediaServer implements HttpHandler {
         return new String(Base64.getDecoder().decode(base64.replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8);
     }
 
-    private static String md5(File f) throws IOException {
-        return EncodeUtil.encodeWithMD5(Files.readAllBytes(f.toPath()));
+    private static String md5(File f) {
+        try {
+            return EncodeUtil.encodeWithMD5(Files.readAllBytes(f.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String mime(File f) {

@@ -16,6 +16,7 @@ import com.pridario.radio.http.AbstractHttpRepsonse;
 import com.pridario.radio.http.UserHttpManager;
 import com.pridario.radio.tools.UserHelper;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -37,12 +38,12 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds: HTTP replies come back on Volley's threads. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds: HTTP replies come back on Volley's threads. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -242,7 +242,7 @@ public class DefaultMediaClientTest {
         HttpURLConnection connection = get(url);
         assertEquals("text/html", connection.getContentType());
         assertEquals("signed", read(url));
-        assertEquals(403, get(url.replaceAll("sign=\\w", "sign=0")).getResponseCode());
+        assertEquals(403, get(url.replaceAll("sign=\\w+", "sign=bad")).getResponseCode());
         assertEquals(403, get(client.generateSignedUrl("s", "a.txt", null, System.currentTimeMillis() - 1).getData()).getResponseCode());
     }
 
