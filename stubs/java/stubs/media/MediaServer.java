@@ -11,35 +11,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.*;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -51,9 +30,8 @@ import javax.imageio.ImageIO;
  * - Manage calls (/3.0/...) need the ACL_TOP Authorization header AuthUtil makes from the request's
  *   path, query, body (form text, else MD5 hex) and Date header with the configured key pair, and a
  *   Date within 15 minutes of now.
- * - Upload calls (/3.0/upload, /3.0/multipart/*) need an UPLOAD_AK_TOP token (see
- *   DefaultUploadTokenClient) signed with that pair whose policy has not expired; files go to the
- *   policy's namespace.
+ * - Upload calls (/3.0/upload, /3.0/multipart/*) need an unexpired UPLOAD_AK_TOP token (see
+ *   DefaultUploadTokenClient) signed with that pair; files go to its policy's namespace.
  * - GET /file/namespace/dir/name serves a stored file; a URL made by /3.0/signedUrl is served until
  *   its expiration, and refused when its sign does not match.
  * Plain stand-ins: encode copies the input to the output and snapshot writes a blank 160x90 JPEG,
@@ -144,10 +122,9 @@ public class MediaServer implements HttpHandler {
             if (data != SENT) {
                 reply(ex, 200, data == null ? "" : gson.toJson(data));
             }
-        } catch (Fail f) {
-            reply(ex, f.status, gson.toJson(map("requestId", requestId, "code", f.code, "message", f.getMessage())));
         } catch (Exception e) {
-            reply(ex, 500, gson.toJson(map("requestId", requestId, "code", "InternalError", "message", String.valueOf(e))));
+            Fail f = e instanceof Fail ? (Fail) e : new Fail(500, "InternalError", String.valueOf(e));
+            reply(ex, f.status, gson.toJson(map("requestId", requestId, "code", f.code, "message", f.getMessage())));
         }
     }
 
@@ -198,7 +175,7 @@ public class MediaServer implements HttpHandler {
                 if (!dir.isDirectory()) {
                     throw new Fail(404, "DirNotExist", "no dir " + q.get("dir"));
                 }
-                return dir.delete() ? null : fail(409, "DirNotEmpty", "dir " + q.get("dir") + " is not empty");
+                return dir.delete() ? null : fail(409, "DirNotEmpty", "dir not empty");
             }
             case "/3.0/mediaEncode": {
                 File in = resource(ns, param(q, "input")), out = resource(ns, param(q, "output"));
@@ -266,7 +243,7 @@ public class MediaServer implements HttpHandler {
                 try {
                     fetch.run();
                     return null;
-                } catch (IOException e) {
+                } catch (Exception e) {
                     throw new Fail(400, "FetchFailed", String.valueOf(e));
                 }
             }
@@ -311,7 +288,7 @@ public class MediaServer implements HttpHandler {
                 for (Map.Entry<Integer, String> e : eTags.entrySet()) {
                     File part = new File(parts, String.valueOf(e.getKey()));
                     if (!part.isFile() || !md5(part).equals(e.getValue())) {
-                        throw new Fail(400, "InvalidPart", "part " + e.getKey() + " missing or not matching its eTag");
+                        throw new Fail(400, "InvalidPart", "bad part " + e.getKey());
                     }
                 }
                 File joined = File.createTempFile("joined", null, root);
@@ -339,10 +316,10 @@ public class MediaServer implements HttpHandler {
     private void checkSign(HttpExchange ex, String body) {
         String date = ex.getRequestHeaders().getFirst("Date"), auth = ex.getRequestHeaders().getFirst("Authorization");
         if (date == null || auth == null) {
-            throw new Fail(401, "MissingAuthorization", "Date and Authorization headers required");
+            throw new Fail(401, "MissingAuthorization", "Date and Authorization required");
         }
         if (Math.abs(ZonedDateTime.parse(date, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli() - System.currentTimeMillis()) > 15 * 60 * 1000) {
-            throw new Fail(401, "RequestExpired", "Date too far from now: " + date);
+            throw new Fail(401, "RequestExpired", "Date too far off: " + date);
         }
         URI uri = ex.getRequestURI();
         if (!auth.equals(AuthUtil.authHeader(uri.getPath(), uri.getQuery(), body, date, accessKeyId, accessKeySecret, "ACL_TOP"))) {

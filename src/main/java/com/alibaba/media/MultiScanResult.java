@@ -14,7 +14,7 @@ public class MultiScanResult {
     }
 
     /**
-     * resource names the scanned file ("namespace:/dir/name") or URL; label is the verdict (for
+     * resource names the scanned file ("/namespace/dir/name") or URL; label is the verdict (for
      * example "normal", "porn", "ad", or "error" when the resource could not be read) and rate the
      * confidence in percent.
      */
