@@ -32,10 +32,11 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // Each Robolectric sandbox has its own backend; the JVM-wide setting follows the class running.
         if (backend == null) {
             backend = BackendServer.start(0);
-            System.setProperty("radio.config.url", backend.getConfigUrl());
         }
+        System.setProperty("radio.config.url", backend.getConfigUrl());
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds: HTTP replies come back on Volley's threads. */
