@@ -1,0 +1,169 @@
+package com.pridario.radio.play;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pridario.radio.AppTest;
+import com.pridario.radio.R;
+import com.pridario.radio.config.VideoConfig;
+import com.pridario.radio.login.LoginActivity;
+import com.pridario.radio.main.MainActivity;
+import com.pridario.radio.tools.VideoNameGenerator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+public class FeedTest extends AppTest {
+    List<DataSource> played;
+
+    /** Every play URL opens as a 1 s clip whose first frame shows at 1 ms; returns the URLs opened. */
+    public static List<DataSource> media() {
+        List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleInfoAtOffset(1, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        return opened;
+    }
+
+    /** Opens the app with the feed resuming after lastId (logged out); returns once the first item is laid out. */
+    public static MainActivity feed(int lastId) {
+        await(() -> VideoConfig.getDynamicConfig() != null);
+        VideoConfig.setIntByKey("lastPageId0", lastId);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> holder(activity, 0) != null);
+        return activity;
+    }
+
+    public static VideoAdapter.VideoViewHolder holder(MainActivity activity, int position) {
+        return (VideoAdapter.VideoViewHolder) list(activity).findViewHolderForLayoutPosition(position);
+    }
+
+    public static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    static VideoEntity video(MainActivity activity, int position) {
+        return ((VideoAdapter) list(activity).getAdapter()).getDataByPosition(position);
+    }
+
+    static void advance(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Before
+    public void setUp() {
+        played = media();
+    }
+
+    @Test
+    public void feedPagesAfterLastIdPlaysSnappedItemAndKeepsWatched() {
+        MainActivity activity = feed(1);
+        assertEquals(10, list(activity).getAdapter().getItemCount());
+        VideoEntity first = video(activity, 0);
+        assertEquals(2, first.getId());
+        assertEquals(11, VideoConfig.getIntByKey("lastPageId0"));
+        VideoAdapter.VideoViewHolder h = holder(activity, 0);
+        assertEquals("猫咪第一次见雪", h.titleText.getText().toString());
+        String counts = h.favNumText.getText() + " " + h.commentNumText.getText() + " " + h.shareNumText.getText();
+        assertEquals(first.getTop() + " " + first.getCom_num() + " " + first.getShare_num(), counts);
+        assertTrue(counts, first.getTop() > 0 && first.getCom_num() > 0 && first.getShare_num() > 0);
+        await(h.videoView::isPlaying);
+        assertEquals(DataSource.toDataSource(first.getPlay_data()), played.get(played.size() - 1));
+        advance(1100);
+        assertEquals(View.INVISIBLE, h.coverImage.getVisibility());
+        assertTrue(WatchVideoCache.getWatchList().containsKey(2));
+
+        // Settling on the second-to-last item plays it and fetches the page after the last id.
+        list(activity).smoothScrollToPosition(8);
+        advance(5000);
+        await(() -> list(activity).getAdapter().getItemCount() == 11);
+        assertEquals(12, video(activity, 10).getId());
+        assertEquals(12, VideoConfig.getIntByKey("lastPageId0"));
+        await(holder(activity, 8).videoView::isPlaying);
+        assertEquals(DataSource.toDataSource(video(activity, 8).getPlay_data()), played.get(played.size() - 1));
+        assertFalse(h.videoView.isPlaying());
+    }
+
+    @Test
+    public void expiredPlayUrlReloadsListAfterSavedId() {
+        backend.setPlayTtl(-10);
+        try {
+            MainActivity activity = feed(1);
+            await(() -> VideoConfig.getIntByKey("lastPageId0") == 12);
+            assertEquals(1, list(activity).getAdapter().getItemCount());
+            assertEquals(12, video(activity, 0).getId());
+        } finally {
+            backend.setPlayTtl(3600);
+        }
+    }
+
+    @Test
+    public void likeNeedsLoginThenFlipsCountAndButton() {
+        MainActivity activity = feed(4);
+        VideoAdapter.VideoViewHolder h = holder(activity, 0);
+        h.likeLayout.performClick();
+        h.likeLayout.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        loginAs("13900000401");
+        int top = video(activity, 0).getTop();
+        h.likeLayout.performClick();
+        h.likeLayout.performClick();
+        await(h.likeBtn::isLiked);
+        assertEquals(String.valueOf(top + 1), h.favNumText.getText().toString());
+        h.likeBtn.performClick();
+        await(() -> !h.likeBtn.isLiked());
+        assertEquals(String.valueOf(top), h.favNumText.getText().toString());
+
+        // A single tap pauses once the double-tap time has passed.
+        await(h.videoView::isPlaying);
+        h.likeLayout.performClick();
+        advance(400);
+        assertFalse(h.videoView.isPlaying());
+        assertEquals(View.VISIBLE, h.videoPlayStart.getVisibility());
+    }
+
+    @Test
+    public void shareRaisesCountAndSendsEncodedUrl() throws Exception {
+        MainActivity activity = feed(5);
+        VideoEntity video = video(activity, 0);
+        VideoAdapter.VideoViewHolder h = holder(activity, 0);
+        String shares = String.valueOf(video.getShare_num() + 1);
+        h.shareLayout.performClick();
+        await(() -> h.shareNumText.getText().toString().equals(shares));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String url = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(url, url.startsWith(VideoConfig.getDynamicConfig().getShare() + "?data="));
+        // The page behind the link decodes the data back to this video.
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), UTF_8).contains(video.getTitle()));
+        }
+    }
+
+    @Test
+    public void videoCacheNameIsMd5OfUrl() {
+        assertEquals("a644a93b19e0a343c2bef4705f987861",
+                new VideoNameGenerator().generate("http://localhost:8800/video/1.mp4?Expires=1700000000"));
+    }
+}
