@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,9 @@ import com.pridario.radio.http.AbstractHttpRepsonse;
 import com.pridario.radio.http.UserHttpManager;
 import com.pridario.radio.tools.UserHelper;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,14 @@ public abstract class AppTest {
             backend = BackendServer.start(0);
         }
         System.setProperty("radio.config.url", backend.getConfigUrl());
+    }
+
+    /** A fresh app per test: the static default EventBus would still hold the screens of earlier tests. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, its clock moving with real time, until the condition holds: HTTP replies come back on Volley's threads. */

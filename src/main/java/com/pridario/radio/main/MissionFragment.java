@@ -192,23 +192,20 @@ public class MissionFragment extends BaseFragment{
 		// Seconds left in the countdown: 86400 minus the gap between the two ComputingTime
 		// readings. A gap of 36000 gives 50400 s, shown from 14 hours down.
 		int curTime = 24 * 60 * 60 - (ComputingTime.getCurrentTimeByInt() - ComputingTime.getCurDateTime());
-		// Only the first call builds the timer, so its length is fixed at that call. Later calls,
-		// including the one from onFinish, restart it with that same length.
-		if(timer == null) {
-			timer = new CountDownTimer(curTime * 1000L, 1000L) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					missionTimeText.setText("分红倒计时" + ComputingTime.MilliseTime((int)(millisUntilFinished / 1000)));
-				}
-				
-				@Override
-				public void onFinish() {
-					// When the countdown ends, refetch mission data and start counting again.
-					requestEmit();
-					startTimer();
-				}
-			};
-		}
+		// Each call, the one from onFinish included, counts down the time left until midnight.
+		timer = new CountDownTimer(curTime * 1000L, 1000L) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				missionTimeText.setText("分红倒计时" + ComputingTime.MilliseTime((int)(millisUntilFinished / 1000)));
+			}
+			
+			@Override
+			public void onFinish() {
+				// When the countdown ends, refetch mission data and start counting again.
+				requestEmit();
+				startTimer();
+			}
+		};
 		timer.start();
 	}
 	
@@ -348,7 +345,7 @@ public class MissionFragment extends BaseFragment{
 				return;
 			}
 			requestEmit();
-			lastRequestTime = ComputingTime.getCurDateTime();
+			lastRequestTime = ComputingTime.getCurrentTimeByInt();
 		}
 	}
 }

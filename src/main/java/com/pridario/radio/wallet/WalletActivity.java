@@ -157,7 +157,7 @@ public class WalletActivity extends BaseActivity {
                 name = walletData.getD().getData().getName();
                 currentMoney = walletData.getD().getData().getMoney();
                 moneyText.setText(BonusConfig.formatMoney(walletData.getD().getData().getMoney()));
-                withDrawMoney = adapter.getItem(0);
+                withDrawMoney = adapter.getItem(adapter.getSelectIndex());
             }
         });
     }

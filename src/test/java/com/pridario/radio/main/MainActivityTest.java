@@ -55,8 +55,6 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         menu.showMenu();
         await(() -> menu.getChildAt(1).getTranslationX() == menu.getWidth() - app.getResources().getDimensionPixelSize(R.dimen.slidingmenu_offset));
-        activity.finish();
-        shadowOf(activity).callOnDestroy();
     }
 
     @Test
@@ -74,7 +72,6 @@ public class MainActivityTest extends AppTest {
         shadowOf(app).grantPermissions(asked);
         request(activity);
         assertEquals("[granted, denied " + asked[1] + ", granted]", calls.toString());
-        shadowOf(activity).callOnDestroy();
     }
 
     private void request(MainActivity activity) {

@@ -12,25 +12,13 @@ import com.pridario.radio.AppTest;
 import com.pridario.radio.http.AbstractHttpRepsonse;
 import com.pridario.radio.http.OnHttpResponseListener;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
 
 /** Base of the job tests: the app's own calls awaited, texts on screen. */
 public abstract class ScreenTest extends AppTest {
-
-    /** A fresh app per test: the static default EventBus still holds fragments of earlier tests. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @SuppressWarnings("unchecked")
     public static <T> T reply(Consumer<OnHttpResponseListener> call) {
