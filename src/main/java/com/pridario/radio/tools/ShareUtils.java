@@ -3,7 +3,7 @@ package com.pridario.radio.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.pridario.radio.invite.InviteActivity;
 
@@ -24,7 +24,7 @@ public class ShareUtils {
     }
 
     /**
-     * 图片先存为外部缓存目录下的 shareQrcode.jpg（其他应用可读），再分享该文件
+     * 图片先存为外部缓存目录下的 shareQrcode.jpg，再经 FileProvider 分享该文件
      */
     public static void shareImage(Context context, Bitmap bitmap) throws IOException {
         File file = new File(context.getExternalCacheDir(), InviteActivity.SHARE_IMAGE_PATH);
@@ -33,7 +33,8 @@ public class ShareUtils {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "分享到"));
     }
 }

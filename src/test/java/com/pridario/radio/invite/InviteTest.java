@@ -48,7 +48,7 @@ public class InviteTest extends ScreenTest {
 
         Intent chooser = open(activity, activity.findViewById(R.id.inviteBtn));
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        Bitmap shared = BitmapFactory.decodeFile(image.getPath());
+        Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(image));
         assertEquals(1080, shared.getWidth());
         int[] qr = new int[474 * 474];
         shared.getPixels(qr, 0, 474, 303, 1096, 474, 474);
