@@ -6,6 +6,7 @@
  */
 package stubs.backend;
 
+import com.alibaba.media.common.EncodeUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -18,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -42,6 +41,9 @@ import javax.imageio.ImageIO;
 import stubs.media.MediaServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static stubs.media.MediaServer.map;
+import static stubs.media.MediaServer.params;
+import static stubs.media.MediaServer.send;
 
 public class BackendServer {
     /** The app's VideoHttpManager.KEY and VideoHttpManager.SIGN. */
@@ -54,7 +56,7 @@ public class BackendServer {
 
     static class User {
         int id, regtime, money, prev, day, dayX, inviteNum, inviteX, nextTimer, packets;
-        String key, nickname, avatar, phone, deviceId, alipay = "", name = "";
+        String key, nickname, avatar, phone, alipay = "", name = "";
         int[] cnt = new int[10];
         List<Object> details = new ArrayList<>(), withdraws = new ArrayList<>();
     }
@@ -146,12 +148,11 @@ public class BackendServer {
 
     void serve(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
+        Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+        p.putAll(params(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
         if (path.equals("/g_cfg.txt")) {
             List<String> api = List.of(base + "/api");
-            json(ex, m("function_urls", m("video", api, "invite", api, "user", api, "wallet", api, "xinyue", api,
+            json(ex, map("function_urls", map("video", api, "invite", api, "user", api, "wallet", api, "xinyue", api,
                     "comment", api, "xinyue_60", List.of(base + "/api?c=xinyue&a=watch")),
                     "share", base + "/share", "invite", base + "/invite", "app_rule", base + "/rule"));
         } else if (path.equals("/api")) {
@@ -215,15 +216,14 @@ public class BackendServer {
                 tokens.put(token, new String[]{phone, code, String.valueOf(now() + 600)});
                 codes.put(phone, code);
                 System.out.println("[SMS] " + phone + " 验证码 " + code);
-                return ok(m("token", token));
+                return ok(map("token", token));
             }
             case "user.login": {
                 String phone = p.getOrDefault("p1", ""), bad = checkCode(phone, p);
                 if (bad != null) return err(bad);
                 User n = phones.get(phone);
                 if (n == null) n = newUser(phone);
-                n.deviceId = p.get("device_id");
-                return ok(m("userinfo", info(n)));
+                return ok(map("userinfo", info(n)));
             }
             case "user.feedback": {
                 String content = p.getOrDefault("content", "").trim();
@@ -231,23 +231,23 @@ public class BackendServer {
                 feedbacks.add(content);
                 System.out.println("[feedback] uid=" + (u == null ? 0 : u.id) + " os=" + p.get("os") + " model=" + p.get("model")
                         + " app=" + p.get("app_version") + ": " + content);
-                return ok(m());
+                return ok(map());
             }
             case "video.list": {
                 int after = i(p, "pageid", 0), size = Math.max(1, Math.min(i(p, "pagesize", 10), 50));
                 List<Object> data = new ArrayList<>();
                 for (Video v : videos) {
                     if (v.id > after && data.size() < size)
-                        data.add(m("id", v.id, "title", v.title, "poster", base + "/img/poster" + v.id + ".png", "play_data", play(v),
+                        data.add(map("id", v.id, "title", v.title, "poster", base + "/img/poster" + v.id + ".png", "play_data", play(v),
                                 "top", v.top, "com_num", v.comments.size(), "share_num", v.shareNum,
                                 "is_top", u != null && v.likers.contains(u.id) ? 1 : 0));
                 }
-                return ok(data.isEmpty() ? m() : m("data", data));
+                return ok(data.isEmpty() ? map() : map("data", data));
             }
             case "video.share": {
                 Video v = video(p.get("vid"));
                 if (v == null) return err("视频不存在");
-                return ok(m("share_num", ++v.shareNum));
+                return ok(map("share_num", ++v.shareNum));
             }
             case "comment.list": {
                 Video v = video(p.get("vid"));
@@ -257,14 +257,13 @@ public class BackendServer {
                 for (Map<String, Object> c : v.comments) {
                     if ((int) c.get("id") > after && data.size() < size) data.add(c);
                 }
-                return ok(m("data", data));
+                return ok(map("data", data));
             }
         }
         if (u == null) return err("请先登录");
         switch (act) {
             case "user.updateDeviceId":
-                u.deviceId = p.get("device_id");
-                return ok(m("userinfo", info(u)));
+                return ok(map("userinfo", info(u)));
             case "user.updateUserInfo": {
                 String nick = p.get("nickname"), phone = p.get("phone");
                 if (nick != null && nick.trim().isEmpty()) return err("昵称不能为空");
@@ -279,7 +278,7 @@ public class BackendServer {
                 }
                 if (nick != null) u.nickname = nick.trim();
                 if (p.get("avatar") != null) u.avatar = p.get("avatar");
-                return ok(m("userinfo", info(u)));
+                return ok(map("userinfo", info(u)));
             }
             case "video.collectAndUp": {
                 Video v = video(p.get("vid"));
@@ -295,7 +294,7 @@ public class BackendServer {
                 } else {
                     return err("参数错误");
                 }
-                return ok(m("top", v.top, "is_top", ac == 1 ? 1 : 0));
+                return ok(map("top", v.top, "is_top", ac == 1 ? 1 : 0));
             }
             case "comment.add": {
                 Video v = video(p.get("vid"));
@@ -308,14 +307,14 @@ public class BackendServer {
                 return ok(c);
             }
             case "invite.index":
-                return ok(m("invite_num", u.inviteNum, "xinyue", u.inviteX));
+                return ok(map("invite_num", u.inviteNum, "xinyue", u.inviteX));
             case "xinyue.task":
-                return ok(m("number", day() - firstDay + 1, "total_bonus", POOL, "curr_xinyue", u.dayX, "prev_money", u.prev,
+                return ok(map("number", day() - firstDay + 1, "total_bonus", POOL, "curr_xinyue", u.dayX, "prev_money", u.prev,
                         "look_xinyue_times", times(u, 1), "com_xinyue_times", times(u, 3),
                         "top_xinyue_times", times(u, 5), "time_xinyue_times", times(u, 2)));
             case "xinyue.details": {
                 int size = Math.max(1, i(p, "pagesize", 30)), from = Math.max(0, (i(p, "page", 1) - 1) * size);
-                return ok(m("data", u.details.subList(Math.min(from, u.details.size()), Math.min(from + size, u.details.size()))));
+                return ok(map("data", u.details.subList(Math.min(from, u.details.size()), Math.min(from + size, u.details.size()))));
             }
             case "xinyue.add": {
                 if (!signed(p, u)) return err("签名错误");
@@ -325,27 +324,26 @@ public class BackendServer {
                     if (u.cnt[2] >= LIMIT[2]) return err("今日时段奖励已领完");
                     if (now() < u.nextTimer) return err("时间未到");
                     u.nextTimer = now() + TIMER_GAP;
-                } else if (type == 7) {
-                    if (u.cnt[7] >= LIMIT[7]) return err("今日已签到");
-                } else {
+                } else if (type != 7) {
                     return err("数据错误");
                 }
                 int x = credit(u, type);
-                return ok(m("ret", x, "xinyue", x));
+                if (x == 0) return err("今日已签到");
+                return ok(map("ret", x, "xinyue", x));
             }
             case "xinyue.watch": {
                 if (!String.valueOf(u.id).equals(decode(p.get("data"))) || i(p, "ac", 0) != 1) return err("数据错误");
                 int x = credit(u, 1);
                 if (x == 0) return err("今日观看奖励已领完");
-                return ok(m("ret", x, "xinyue", x));
+                return ok(map("ret", x, "xinyue", x));
             }
             case "xinyue.isGetTimesXinyue":
                 if (!signed(p, u)) return err("签名错误");
-                return ok(m("is_get", u.cnt[2] < LIMIT[2] ? 1 : 0, "next_time", Math.max(now(), u.nextTimer)));
+                return ok(map("is_get", u.cnt[2] < LIMIT[2] ? 1 : 0, "next_time", Math.max(now(), u.nextTimer)));
             case "wallet.detail": {
                 List<String> t = new ArrayList<>(tips.subList(Math.max(0, tips.size() - 10), tips.size()));
                 t.add("心悦值每日按比例瓜分奖金池，次日计入钱包");
-                return ok(m("tips", t, "withdraw_options", OPTIONS, "data", m("money", u.money, "alipay", u.alipay, "name", u.name)));
+                return ok(map("tips", t, "withdraw_options", OPTIONS, "data", map("money", u.money, "alipay", u.alipay, "name", u.name)));
             }
             case "wallet.withdraw": {
                 int money = i(p, "money", 0);
@@ -356,13 +354,13 @@ public class BackendServer {
                 u.money -= money;
                 u.alipay = alipay;
                 u.name = name;
-                u.withdraws.add(0, m("id", ++withdrawSeq, "money", money, "time", now(), "status", 0));
+                u.withdraws.add(0, map("id", ++withdrawSeq, "money", money, "time", now(), "status", 0));
                 tips.add("用户" + u.phone.substring(0, 3) + "****" + u.phone.substring(7) + " 成功提现" + money / 100 + "元");
-                return ok(m("money", u.money));
+                return ok(map("money", u.money));
             }
             case "wallet.withdrawList": {
                 int from = Math.max(0, (i(p, "page", 1) - 1) * 20);
-                return ok(m("data", u.withdraws.subList(Math.min(from, u.withdraws.size()), Math.min(from + 20, u.withdraws.size()))));
+                return ok(map("data", u.withdraws.subList(Math.min(from, u.withdraws.size()), Math.min(from + 20, u.withdraws.size()))));
             }
             case "wallet.getRedPacket": {
                 if (!signed(p, u)) return err("签名错误");
@@ -370,7 +368,7 @@ public class BackendServer {
                 if (u.packets >= RED_PACKETS) return err("红包已领完");
                 int ret = 100 + (u.id * 37 + ++u.packets * 53) % 100;
                 u.money += ret;
-                return ok(m("ret", ret, "money", u.money));
+                return ok(map("ret", ret, "money", u.money));
             }
         }
         return err("未知接口");
@@ -418,7 +416,7 @@ public class BackendServer {
         int x = REWARD[type];
         u.dayX += x;
         dayTotal.merge((long) u.day, (long) x, Long::sum);
-        u.details.add(0, m("type", type, "xinyue", x, "time", now()));
+        u.details.add(0, map("type", type, "xinyue", x, "time", now()));
         return x;
     }
 
@@ -432,10 +430,7 @@ public class BackendServer {
     }
 
     boolean signed(Map<String, String> p, User u) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest((u.id + "|" + p.get("ct") + "|" + SIGN).getBytes(UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : d) hex.append(String.format("%02x", b & 0xff));
-        return hex.toString().equals(p.get("sign"));
+        return EncodeUtil.encodeWithMD5(u.id + "|" + p.get("ct") + "|" + SIGN).equals(p.get("sign"));
     }
 
     /** Decodes CodeUtil.encode(KEY, text); data may arrive URL-encoded once more. Null when it can't. */
@@ -459,7 +454,7 @@ public class BackendServer {
     }
 
     Map<String, Object> comment(Video v, int uid, String nickname, String avatar, String msg) {
-        Map<String, Object> c = m("id", ++commentSeq, "uid", uid, "nickname", nickname, "avatar", avatar, "msg", msg, "time", now());
+        Map<String, Object> c = map("id", ++commentSeq, "uid", uid, "nickname", nickname, "avatar", avatar, "msg", msg, "time", now());
         v.comments.add(c);
         return c;
     }
@@ -474,25 +469,19 @@ public class BackendServer {
     }
 
     static Map<String, Object> info(User u) {
-        return m("id", u.id, "key", u.key, "nickname", u.nickname, "avatar", u.avatar, "phone", u.phone, "regtime", u.regtime);
+        return map("id", u.id, "key", u.key, "nickname", u.nickname, "avatar", u.avatar, "phone", u.phone, "regtime", u.regtime);
     }
 
     static Map<String, Object> times(User u, int type) {
-        return m("curr", u.cnt[type], "total", LIMIT[type]);
+        return map("curr", u.cnt[type], "total", LIMIT[type]);
     }
 
     static Map<String, Object> ok(Object d) {
-        return m("s", 1, "d", d);
+        return map("s", 1, "d", d);
     }
 
     static Map<String, Object> err(String msg) {
-        return m("s", 0, "err_str", msg);
-    }
-
-    static Map<String, Object> m(Object... kv) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int k = 0; k < kv.length; k += 2) map.put((String) kv[k], kv[k + 1]);
-        return map;
+        return map("s", 0, "err_str", msg);
     }
 
     static int i(Map<String, String> p, String key, int def) {
@@ -511,14 +500,6 @@ public class BackendServer {
         return (int) LocalDate.now().toEpochDay();
     }
 
-    static void parse(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) return;
-        for (String kv : s.split("&")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(kv.substring(0, eq), UTF_8), URLDecoder.decode(kv.substring(eq + 1), UTF_8));
-        }
-    }
-
     void json(HttpExchange ex, Object body) throws IOException {
         send(ex, 200, "application/json; charset=UTF-8", gson.toJson(body).getBytes(UTF_8));
     }
@@ -526,14 +507,6 @@ public class BackendServer {
     void page(HttpExchange ex, String body) throws IOException {
         send(ex, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=utf-8></head><body>" + body
                 + "</body></html>").getBytes(UTF_8));
-    }
-
-    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** Starts the backend on the port (default 8800) and the media stand-in on port + 1. */

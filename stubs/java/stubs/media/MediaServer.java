@@ -1,3 +1,21 @@
+/*
+ * Stand-in for the media service that com.alibaba.media's clients (DefaultMediaClient) talk to, on
+ * the JDK's HttpServer. One endpoint serves uploads, manage calls and files, kept on disk in a temp
+ * dir (files/namespace/dir/name, multipart parts in parts/uploadId/partNumber).
+ * - Manage calls (/3.0/...) need the ACL_TOP Authorization header AuthUtil makes from the request's
+ *   path, query, body (form text, else MD5 hex) and Date header with the configured key pair, and a
+ *   Date within 15 minutes of now.
+ * - Upload calls (/3.0/upload, /3.0/multipart/*) need an unexpired UPLOAD_AK_TOP token (see
+ *   DefaultUploadTokenClient) signed with that pair; files go to its policy's namespace.
+ * - GET /file/namespace/dir/name serves a stored file; a URL made by /3.0/signedUrl is served until
+ *   its expiration, and refused when its sign does not match.
+ * Plain stand-ins: encode copies the input to the output and snapshot writes a blank 160x90 JPEG,
+ * each as a task on a worker thread with a status to poll. The porn/ad scans run no classifier: a
+ * readable resource is "normal" unless a feedback recorded another label for it, an
+ * unreadable one "error". Fetch reads any URL the JVM can open (http, or file: as the local
+ * stand-in of the global resource) into dir under the URL's last name.
+ * Keys: system properties media.accessKeyId / media.accessKeySecret (defaults media-ak / media-sk).
+ */
 package stubs.media;
 
 import com.alibaba.media.common.AuthUtil;
@@ -23,24 +41,6 @@ import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the media service that com.alibaba.media's clients (DefaultMediaClient) talk to, on
- * the JDK's HttpServer. One endpoint serves uploads, manage calls and files, kept on disk in a temp
- * dir (files/namespace/dir/name, multipart parts in parts/uploadId/partNumber).
- * - Manage calls (/3.0/...) need the ACL_TOP Authorization header AuthUtil makes from the request's
- *   path, query, body (form text, else MD5 hex) and Date header with the configured key pair, and a
- *   Date within 15 minutes of now.
- * - Upload calls (/3.0/upload, /3.0/multipart/*) need an unexpired UPLOAD_AK_TOP token (see
- *   DefaultUploadTokenClient) signed with that pair; files go to its policy's namespace.
- * - GET /file/namespace/dir/name serves a stored file; a URL made by /3.0/signedUrl is served until
- *   its expiration, and refused when its sign does not match.
- * Plain stand-ins: encode copies the input to the output and snapshot writes a blank 160x90 JPEG,
- * each as a task on a worker thread with a status to poll. The porn/ad scans run no classifier: a
- * readable resource is "normal" (rate 100) unless a feedback recorded another label for it, an
- * unreadable one "error". Fetch reads any URL the JVM can open (http, or file: as the local
- * stand-in of the global resource) into dir under the URL's last name.
- * Keys: system properties media.accessKeyId / media.accessKeySecret (defaults media-ak / media-sk).
- */
 public class MediaServer implements HttpHandler {
 
     private static final Object SENT = new Object();
@@ -91,6 +91,17 @@ public class MediaServer implements HttpHandler {
         server.stop(0);
         pool.shutdownNow();
         worker.shutdownNow();
+        delete(root);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        f.delete();
     }
 
     public static void main(String[] args) throws IOException {
@@ -129,11 +140,16 @@ public class MediaServer implements HttpHandler {
     }
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
+        send(ex, status, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the body (none when empty) and ends the exchange. */
+    public static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private Object route(HttpExchange ex) throws Exception {
@@ -169,7 +185,7 @@ public class MediaServer implements HttpHandler {
             case "/3.0/dir/exists":
                 return dir(ns, param(q, "dir")).isDirectory();
             case "/3.0/dir/list":
-                return page(q, dir(ns, param(q, "dir")).listFiles(File::isDirectory), d -> map("dir", norm(q.get("dir")), "name", d.getName()));
+                return page(q, dir(ns, param(q, "dir")).listFiles(File::isDirectory), d -> map("name", d.getName()));
             case "/3.0/dir/delete": {
                 File dir = dir(ns, param(q, "dir"));
                 if (!dir.isDirectory()) {
@@ -182,7 +198,7 @@ public class MediaServer implements HttpHandler {
                 param(q, "encodeTemplate");
                 boolean force = Boolean.parseBoolean(q.get("force"));
                 return task(() -> {
-                    check(in);
+                    existing(in);
                     if (out.exists() && !force) {
                         throw new IOException("output exists");
                     }
@@ -192,13 +208,13 @@ public class MediaServer implements HttpHandler {
             }
             case "/3.0/mediaEncodeResult": {
                 String[] task = task(q);
-                return map("taskId", q.get("taskId"), "status", task[0], "message", task[1]);
+                return map("status", task[0]);
             }
             case "/3.0/snapshot": {
                 File in = resource(ns, param(q, "input")), out = resource(ns, param(q, "output"));
                 Long.parseLong(param(q, "time"));
                 return task(() -> {
-                    check(in);
+                    existing(in);
                     out.getParentFile().mkdirs();
                     ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "jpg", out);
                 });
@@ -218,7 +234,7 @@ public class MediaServer implements HttpHandler {
                     String key = o.has("url") ? o.get("url").getAsString() : key(ns, o);
                     boolean readable = o.has("url") ? readable(key) : dir("", key).isFile();
                     String label = !readable ? "error" : path.endsWith("Porn") ? feedback.getOrDefault(key, "normal") : "normal";
-                    results.add(map("resource", key, "label", label, "rate", readable ? 100 : 0));
+                    results.add(map("label", label));
                 }
                 return map("results", results);
             }
@@ -435,8 +451,7 @@ public class MediaServer implements HttpHandler {
     }
 
     private Map<String, Object> fileInfo(HttpExchange ex, String ns, String dir, File f) {
-        return map("dir", norm(dir), "name", f.getName(), "md5", md5(f), "mimeType", mime(f), "size", f.length(),
-                "createDate", f.lastModified(), "modifyDate", f.lastModified(), "url", url(ex, "/file" + path(ns, dir, f.getName())));
+        return map("dir", norm(dir), "name", f.getName(), "md5", md5(f), "mimeType", mime(f), "size", f.length(), "url", url(ex, "/file" + path(ns, dir, f.getName())));
     }
 
     private Map<String, Object> page(Map<String, String> q, File[] all, Function<File, Object> item) {
@@ -449,7 +464,7 @@ public class MediaServer implements HttpHandler {
         for (int i = Math.max(0, (num - 1) * size); i < Math.min(all.length, num * size); i++) {
             result.add(item.apply(all[i]));
         }
-        return map("pageNum", num, "pageSize", size, "totalCount", all.length, "result", result);
+        return map("totalCount", all.length, "result", result);
     }
 
     /** A file resource sent as the Base64 of [namespace, dir, name]; a null namespace is ns. */
@@ -508,12 +523,6 @@ public class MediaServer implements HttpHandler {
         return f;
     }
 
-    private static void check(File in) throws IOException {
-        if (!in.isFile()) {
-            throw new IOException("input not found");
-        }
-    }
-
     private static Object fail(int status, String code, String message) {
         throw new Fail(status, code, message);
     }
@@ -526,7 +535,7 @@ public class MediaServer implements HttpHandler {
         return value;
     }
 
-    private static Map<String, String> params(String raw) {
+    public static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
@@ -555,7 +564,7 @@ public class MediaServer implements HttpHandler {
         return type == null ? "application/octet-stream" : type;
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    public static Map<String, Object> map(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             map.put((String) kv[i], kv[i + 1]);

@@ -1,16 +1,11 @@
 package com.alibaba.media;
 
 /**
- * A directory: its name and the directory that holds it.
+ * A directory, by its name.
  */
 public class MediaDir {
 
-    private String dir;
     private String name;
-
-    public String getDir() {
-        return dir;
-    }
 
     public String getName() {
         return name;

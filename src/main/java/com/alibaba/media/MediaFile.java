@@ -55,16 +55,8 @@ public class MediaFile {
         this.size = size;
     }
 
-    public long getCreateDate() {
-        return createDate;
-    }
-
     public void setCreateDate(long createDate) {
         this.createDate = createDate;
-    }
-
-    public long getModifyDate() {
-        return modifyDate;
     }
 
     public void setModifyDate(long modifyDate) {

@@ -14,26 +14,15 @@ public class MultiScanResult {
     }
 
     /**
-     * resource names the scanned file ("/namespace/dir/name") or URL; label is the verdict (for
-     * example "normal", "porn", "ad", or "error" when the resource could not be read) and rate the
-     * confidence in percent.
+     * label is the verdict, for example "normal", "porn", "ad", or "error" when the resource could
+     * not be read.
      */
     public static class Item {
 
-        private String resource;
         private String label;
-        private float rate;
-
-        public String getResource() {
-            return resource;
-        }
 
         public String getLabel() {
             return label;
-        }
-
-        public float getRate() {
-            return rate;
         }
     }
 }

@@ -12,12 +12,4 @@ public class PornFeedback {
         this.resource = resource;
         this.label = label;
     }
-
-    public FileResource getResource() {
-        return resource;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

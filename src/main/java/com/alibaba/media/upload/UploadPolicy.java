@@ -9,16 +9,8 @@ public class UploadPolicy {
     private String namespace;
     private long expiration;
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public void setNamespace(String namespace) {
         this.namespace = namespace;
-    }
-
-    public long getExpiration() {
-        return expiration;
     }
 
     public void setExpiration(long expiration) {

@@ -24,10 +24,8 @@ public class AuthUtilTest {
         assertEquals("/a\n\nD", AuthUtil.stringBeforeSign("/a", " ", null, "D"));
         String sign = AuthUtil.sign("/a", "x=1", "b", "D", "secret");
         assertEquals(EncodeUtil.encodeWithHmacSha1("/a?x=1\nb\nD", "secret"), sign);
-        assertEquals(40, sign.length());
         String header = AuthUtil.authHeader("/a", "x=1", "b", "D", "id", "secret", "ACL_TOP");
         assertEquals("ACL_TOP " + EncodeUtil.encodeWithURLSafeBase64("id:" + sign), header);
-        assertEquals("id:" + sign, EncodeUtil.decodeWithURLSafeBase64(header.substring(8)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.alibaba.media.MultiScanResult;
 import com.alibaba.media.Result;
 import com.alibaba.media.common.AuthUtil;
 import com.alibaba.media.common.EncodeUtil;
+import com.alibaba.media.common.HttpUtil;
 import com.alibaba.media.common.PagedList;
 import com.alibaba.media.manage.FileResource;
 import com.alibaba.media.manage.GlobalFileResource;
@@ -23,35 +24,25 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
-import java.util.List;
 
 import libs.httpclient.org.apache.http.Consts;
-import libs.httpclient.org.apache.http.NameValuePair;
 import libs.httpclient.org.apache.http.client.entity.UrlEncodedFormEntity;
-import libs.httpclient.org.apache.http.client.methods.CloseableHttpResponse;
 import libs.httpclient.org.apache.http.client.methods.HttpGet;
 import libs.httpclient.org.apache.http.client.methods.HttpPost;
 import libs.httpclient.org.apache.http.client.methods.HttpRequestBase;
 import libs.httpclient.org.apache.http.client.utils.URIBuilder;
 import libs.httpclient.org.apache.http.entity.ContentType;
 import libs.httpclient.org.apache.http.entity.StringEntity;
-import libs.httpclient.org.apache.http.impl.client.CloseableHttpClient;
-import libs.httpclient.org.apache.http.impl.client.HttpClients;
-import libs.httpclient.org.apache.http.message.BasicNameValuePair;
-import libs.httpclient.org.apache.http.util.EntityUtils;
 
 /**
  * Calls the manage endpoint, every request signed by AuthUtil.authRequest and carrying the
  * configured namespace in its query. Queries are GETs, changes are form POSTs, resource lists go
- * as JSON. A file resource is sent as the Base64 of the JSON array [namespace, dir, name]. A 200
- * answer is read as the data JSON; any other as the service's error. Network failures throw
- * MediaException.
+ * as JSON. A file resource is sent as the Base64 of the JSON array [namespace, dir, name]; answers
+ * are read by HttpUtil.execute.
  */
 public class DefaultManageClient implements ManageClient {
 
     private static final Gson GSON = new Gson();
-    private final CloseableHttpClient httpClient = HttpClients.createDefault();
     private MediaConfiguration configuration;
 
     public DefaultManageClient(MediaConfiguration configuration) {
@@ -167,23 +158,10 @@ public class DefaultManageClient implements ManageClient {
         return EncodeUtil.encodeWithBase64(GSON.toJson(new String[]{resource.getNamespace(), resource.getDir(), resource.getName()}));
     }
 
-    /**
-     * Pairs of name and value; a null value leaves its name out.
-     */
-    private static List<NameValuePair> pairs(String... params) {
-        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        for (int i = 0; i < params.length; i += 2) {
-            if (null != params[i + 1]) {
-                pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
-            }
-        }
-        return pairs;
-    }
-
     private URI uri(String path, String... params) {
         try {
             return new URIBuilder(configuration.getManageEndpoint() + path).addParameter("namespace", configuration.getNamespace())
-                    .addParameters(pairs(params)).build();
+                    .addParameters(HttpUtil.pairs(params)).build();
         } catch (URISyntaxException e) {
             throw new MediaException(e.getMessage(), e);
         }
@@ -191,7 +169,7 @@ public class DefaultManageClient implements ManageClient {
 
     private <T> Result<T> post(String path, Type type, String... params) {
         HttpPost post = new HttpPost(uri(path));
-        post.setEntity(new UrlEncodedFormEntity(pairs(params), Consts.UTF_8));
+        post.setEntity(new UrlEncodedFormEntity(HttpUtil.pairs(params), Consts.UTF_8));
         return call(post, type);
     }
 
@@ -204,20 +182,9 @@ public class DefaultManageClient implements ManageClient {
     private <T> Result<T> call(HttpRequestBase request, Type type) {
         try {
             AuthUtil.authRequest(request, configuration.getAccessKeyId(), configuration.getAccessKeySecret(), false);
-            CloseableHttpResponse response = httpClient.execute(request);
-            try {
-                int status = response.getStatusLine().getStatusCode();
-                String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                if (status == 200) {
-                    return Result.create(status, GSON.<T>fromJson(body, type));
-                }
-                Result<?> error = GSON.fromJson(body, Result.class);
-                return Result.create(status, error.getRequestId(), error.getCode(), error.getMessage());
-            } finally {
-                response.close();
-            }
         } catch (IOException e) {
             throw new MediaException(e.getMessage(), e);
         }
+        return HttpUtil.execute(request, type);
     }
 }

@@ -2,6 +2,7 @@ package com.alibaba.media.upload.impl;
 
 import com.alibaba.media.MediaException;
 import com.alibaba.media.Result;
+import com.alibaba.media.common.HttpUtil;
 import com.alibaba.media.upload.BaseUploadRequest;
 import com.alibaba.media.upload.MultipartCancelRequest;
 import com.alibaba.media.upload.MultipartCompleteRequest;
@@ -16,34 +17,27 @@ import com.alibaba.media.upload.UploadResponse;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 
 import libs.httpclient.org.apache.http.HttpEntity;
-import libs.httpclient.org.apache.http.client.methods.CloseableHttpResponse;
 import libs.httpclient.org.apache.http.client.methods.HttpPost;
 import libs.httpclient.org.apache.http.client.utils.URIBuilder;
 import libs.httpclient.org.apache.http.entity.ContentType;
 import libs.httpclient.org.apache.http.entity.FileEntity;
 import libs.httpclient.org.apache.http.entity.InputStreamEntity;
 import libs.httpclient.org.apache.http.entity.StringEntity;
-import libs.httpclient.org.apache.http.impl.client.CloseableHttpClient;
-import libs.httpclient.org.apache.http.impl.client.HttpClients;
-import libs.httpclient.org.apache.http.util.EntityUtils;
 import libs.logging.org.apache.commons.logging.Log;
 import libs.logging.org.apache.commons.logging.LogFactory;
 
 /**
  * Posts each request to the upload endpoint with the request's token as the Authorization header.
- * A 200 answer is read as the response JSON; any other as the service's error. Network failures
- * throw MediaException.
+ * Answers are read by HttpUtil.execute.
  */
 public class DefaultUploadClient implements UploadClient {
 
     private static final Log LOG = LogFactory.getLog(DefaultUploadClient.class);
     private static final Gson GSON = new Gson();
-    private final CloseableHttpClient httpClient = HttpClients.createDefault();
     private String uploadEndpoint;
     private volatile boolean traceOn;
 
@@ -94,33 +88,18 @@ public class DefaultUploadClient implements UploadClient {
 
     private <T> Result<T> send(BaseUploadRequest request, String path, HttpEntity entity, Class<T> type, String... params) {
         long start = System.currentTimeMillis();
+        HttpPost post;
         try {
-            URIBuilder builder = new URIBuilder(uploadEndpoint + path);
-            for (int i = 0; i < params.length; i += 2) {
-                builder.addParameter(params[i], params[i + 1]);
-            }
-            HttpPost post = new HttpPost(builder.build());
-            post.setHeader("Authorization", request.getToken());
-            post.setEntity(entity);
-            CloseableHttpResponse response = httpClient.execute(post);
-            try {
-                int status = response.getStatusLine().getStatusCode();
-                String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                if (traceOn) {
-                    LOG.info(post.getRequestLine() + " -> " + status + " in " + (System.currentTimeMillis() - start) + " ms");
-                }
-                if (status == 200) {
-                    return Result.create(status, GSON.fromJson(body, type));
-                }
-                Result<?> error = GSON.fromJson(body, Result.class);
-                return Result.create(status, error.getRequestId(), error.getCode(), error.getMessage());
-            } finally {
-                response.close();
-            }
-        } catch (IOException e) {
-            throw new MediaException(e.getMessage(), e);
+            post = new HttpPost(new URIBuilder(uploadEndpoint + path).addParameters(HttpUtil.pairs(params)).build());
         } catch (URISyntaxException e) {
             throw new MediaException(e.getMessage(), e);
         }
+        post.setHeader("Authorization", request.getToken());
+        post.setEntity(entity);
+        Result<T> result = HttpUtil.execute(post, type);
+        if (traceOn) {
+            LOG.info(post.getRequestLine() + " -> " + result.getHttpStatus() + " in " + (System.currentTimeMillis() - start) + " ms");
+        }
+        return result;
     }
 }

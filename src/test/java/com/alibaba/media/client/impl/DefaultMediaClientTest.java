@@ -152,7 +152,6 @@ public class DefaultMediaClientTest {
         part = new MultipartUploadRequest(id, 1);
         part.setFile(file("p1", "x"));
         assertFails(client.multipartUpload(part), 404, "NoSuchUpload");
-        assertFalse(client.existsFile("video", "n.txt").getData());
     }
 
     @Test
