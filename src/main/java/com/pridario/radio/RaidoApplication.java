@@ -30,7 +30,6 @@ public class RaidoApplication extends Application {
         RootFile.init(this);
 
         BaseHttpManage.setApplication(this);
-        ConfigManage.getInstance();
         UserHttpManager.getInstance();
         VideoHttpManager.getInstance();
 

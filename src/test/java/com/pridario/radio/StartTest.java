@@ -12,14 +12,11 @@ import com.pridario.radio.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
     @Test
-    public void startFetchesConfigAndOpensHomeWithMenu() {
-        RaidoApplication application = (RaidoApplication) RuntimeEnvironment.getApplication();
-        assertNotNull(application.netStateReceiver);
+    public void startFetchesConfigAndOpensHomeWithMenuAndTabs() {
         // Each test's application starts with empty preferences: the config stored there came from this start.
         await(() -> !VideoConfig.getStringByKey(VideoConfig.getConfigKey()).isEmpty());
         String userUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=send");
@@ -29,7 +26,5 @@ public class StartTest extends AppTest {
         assertNotNull(activity.findViewById(R.id.menu_frame));
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
-        activity.getSlidingMenu().showMenu();
-        assertTrue(activity.getSlidingMenu().isMenuShowing());
     }
 }

@@ -2,6 +2,8 @@ package com.pridario.radio.file;
 
 import android.content.Context;
 
+import com.alibaba.media.common.EncodeUtil;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * 应用缓存文件：接口缓存(键为url，文件名取md5)、观看记录等，都在应用的缓存目录下
@@ -118,15 +119,6 @@ public class RootFile {
      * 32位小写 md5(UTF-8)
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return EncodeUtil.encodeWithMD5(text.getBytes(StandardCharsets.UTF_8));
     }
 }

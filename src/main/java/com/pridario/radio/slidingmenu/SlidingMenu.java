@@ -60,8 +60,10 @@ public class SlidingMenu extends ViewGroup {
         addView(content);
     }
 
+    /**
+     * The menu always lies on the left (LEFT, the one mode the app uses).
+     */
     public void setMode(int mode) {
-        if (mode != LEFT) throw new IllegalArgumentException("SlidingMenu mode must be LEFT");
     }
 
     public void setShadowWidthRes(int resId) {

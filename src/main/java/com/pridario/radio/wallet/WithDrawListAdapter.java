@@ -10,11 +10,10 @@ import android.widget.TextView;
 import com.pridario.radio.R;
 import com.pridario.radio.base.BaseActivity;
 import com.pridario.radio.entity.WithDrawListData;
+import com.pridario.radio.tools.BonusConfig;
+import com.pridario.radio.tools.ComputingTime;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 提现记录: amount (fen shown as yuan), request time and status of each withdrawal.
@@ -22,7 +21,6 @@ import java.util.Locale;
 public class WithDrawListAdapter extends RecyclerView.Adapter<WithDrawListAdapter.ViewHolder> {
     BaseActivity baseActivity;
     List<WithDrawListData.WithDrawInfo> lists;
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
     public WithDrawListAdapter(BaseActivity baseActivity, List<WithDrawListData.WithDrawInfo> lists) {
         this.baseActivity = baseActivity;
@@ -38,8 +36,8 @@ public class WithDrawListAdapter extends RecyclerView.Adapter<WithDrawListAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         WithDrawListData.WithDrawInfo info = lists.get(position);
-        holder.moneyText.setText(String.format(Locale.CHINA, "提现%.2f元", info.getMoney() / 100f));
-        holder.timeText.setText(dateFormat.format(new Date(info.getTime() * 1000L)));
+        holder.moneyText.setText("提现" + BonusConfig.formatMoney(info.getMoney()) + "元");
+        holder.timeText.setText(ComputingTime.getInitTime("yyyy-MM-dd HH:mm", info.getTime()));
         if (info.getStatus() == 0) {
             holder.statusText.setText("审核中");
         } else if (info.getStatus() == 1) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.pridario.radio.tools.ComputingTime;
+
 import java.util.Locale;
 
 /**
@@ -30,14 +32,14 @@ public class TimeGoldView extends TextView {
      * Seconds to count down; takes effect at the next start().
      */
     public void setTime(int time) {
-        this.time = Math.max(time, 0);
+        this.time = time;
     }
 
     /**
      * Seconds left until nextTime (a unix time in seconds), 0 once it has passed.
      */
     public int getInitTime(int nextTime) {
-        return Math.max(nextTime - (int) (System.currentTimeMillis() / 1000), 0);
+        return Math.max(nextTime - ComputingTime.getCurrentTimeByInt(), 0);
     }
 
     /**

@@ -46,15 +46,13 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SlidingMenu menu = activity.getSlidingMenu();
         assertFalse(menu.isMenuShowing());
-        menu.toggle(false);
+        activity.findViewById(R.id.leftMenuBtn).performClick();
         assertTrue(menu.isMenuShowing());
-        assertTrue(menu.getChildAt(1).getTranslationX() > 0);
+        await(() -> menu.getChildAt(1).getTranslationX() == menu.getWidth() - app.getResources().getDimensionPixelSize(R.dimen.slidingmenu_offset));
         EventBus.getDefault().post(new EventShowMissionMessage());
         assertFalse(menu.isMenuShowing());
         assertEquals(0, menu.getChildAt(1).getTranslationX(), 0);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
-        menu.showMenu();
-        await(() -> menu.getChildAt(1).getTranslationX() == menu.getWidth() - app.getResources().getDimensionPixelSize(R.dimen.slidingmenu_offset));
     }
 
     @Test

@@ -46,8 +46,12 @@ public class WalletTest extends ScreenTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) account.findViewById(R.id.nameInput)).setText(" 张三 ");
         account.findViewById(R.id.confimBtn).performClick();
+        options.performItemClick(null, 2, 2);
         await(() -> text(wallet, R.id.moneyText).equals(after));
         assertEquals("申请成功，将在三个工作日后到账", ShadowToast.getTextOfLatestToast());
+        // The reload keeps the amount of the option shown as chosen.
+        wallet.findViewById(R.id.withDrawBtn).performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         String tips = "";
         for (int i = 0; i < 12; i++) {
             tips += text(wallet, R.id.vertidertical_switch_textview) + "\n";
@@ -57,6 +61,7 @@ public class WalletTest extends ScreenTest {
 
         // Withdrawn elsewhere meanwhile: the backend refuses what the screen still offers.
         while (((BaseEntity) reply(l -> VideoHttpManager.getInstance().withdraw(100, "pay@x.cn", "张三", l))).getS() == 1) ;
+        options.performItemClick(null, 0, 0);
         wallet.findViewById(R.id.withDrawBtn).performClick();
         await(() -> ShadowDialog.getLatestDialog() != account);
         assertEquals("余额不足", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.titleText));

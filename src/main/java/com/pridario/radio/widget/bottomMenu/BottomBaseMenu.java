@@ -49,6 +49,8 @@ public abstract class BottomBaseMenu {
 
     public void dismiss() {
         Animation out = AnimationUtils.loadAnimation(context, getOutAnimation());
+        // Stays where it slid to until the dialog is gone.
+        out.setFillAfter(true);
         view.startAnimation(out);
         // Closes once the leaving animation has played.
         view.postDelayed(new Runnable() {
