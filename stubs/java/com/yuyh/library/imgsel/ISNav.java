@@ -1,5 +1,5 @@
-// Stand-in for the image selector's ISNav (com.yuyh.library.imgsel): instead of its own picker
-// screen it opens the system image picker (ACTION_GET_CONTENT, image/*) for a result.
+// Stand-in for the image selector's ISNav (com.yuyh.library.imgsel): opens the picker screen
+// (ISListActivity) for a result, handing on the selection mode and the title.
 package com.yuyh.library.imgsel;
 
 import android.app.Activity;
@@ -15,9 +15,9 @@ public class ISNav {
     }
 
     public void toListActivity(Activity activity, ISListConfig config, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        Intent intent = new Intent(activity, ISListActivity.class);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, config.multiSelect);
-        activity.startActivityForResult(Intent.createChooser(intent, config.title), requestCode);
+        intent.putExtra(Intent.EXTRA_TITLE, config.title);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

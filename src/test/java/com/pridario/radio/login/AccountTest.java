@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.pridario.radio.config.VideoConfig;
 import com.pridario.radio.entity.UserInfo;
 import com.pridario.radio.main.MainActivity;
 import com.pridario.radio.setting.SettingActivity;
+import com.yuyh.library.imgsel.ISListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.media.MediaServer;
 
@@ -140,19 +140,25 @@ public class AccountTest extends AppTest {
 
         MediaServer media = MediaServer.start(0);
         System.setProperty("radio.media.url", media.getEndpoint());
-        File img = File.createTempFile("face", ".png");
-        Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        click(a, R.id.headLayout);
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        Intent picked = new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(img.getPath())));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
-        await(() -> VideoConfig.getLoginAccount().getAvatar() != null
-                && VideoConfig.getLoginAccount().getAvatar().startsWith(media.getEndpoint()));
-        try (InputStream in = new URL(VideoConfig.getLoginAccount().getAvatar()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(img.toPath()), in.readAllBytes());
+        try {
+            File img = File.createTempFile("face", ".png");
+            Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            click(a, R.id.headLayout);
+            Intent pick = shadowOf(a).getNextStartedActivity();
+            assertEquals(ISListActivity.class.getName(), pick.getComponent().getClassName());
+            ISListActivity picker = Robolectric.buildActivity(ISListActivity.class, pick).setup().get();
+            Intent system = shadowOf(picker).getNextStartedActivity();
+            shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+            shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            await(() -> VideoConfig.getLoginAccount().getAvatar() != null
+                    && VideoConfig.getLoginAccount().getAvatar().startsWith(media.getEndpoint()));
+            try (InputStream in = new URL(VideoConfig.getLoginAccount().getAvatar()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(img.toPath()), in.readAllBytes());
+            }
+        } finally {
+            media.stop();
+            System.clearProperty("radio.media.url");
         }
-        media.stop();
-        System.clearProperty("radio.media.url");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.pridario.radio.tools.VideoNameGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -108,13 +110,23 @@ public class FeedTest extends AppTest {
 
     @Test
     public void expiredPlayUrlReloadsListAfterSavedId() {
+        // Only the page after id 1 is handed out expired (saving its last id, 11, renews the TTL):
+        // trying its first item reloads the list after 11, and the reloaded first item plays.
+        await(() -> VideoConfig.getDynamicConfig() != null);
+        VideoConfig.setIntByKey("lastPageId0", 1);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(VideoConfig.DATA_NAME, 0);
+        SharedPreferences.OnSharedPreferenceChangeListener renew = (p, key) -> {
+            if ("lastPageId0".equals(key)) backend.setPlayTtl(3600);
+        };
+        prefs.registerOnSharedPreferenceChangeListener(renew);
         backend.setPlayTtl(-10);
         try {
-            MainActivity activity = feed(1);
-            await(() -> VideoConfig.getIntByKey("lastPageId0") == 12);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            await(() -> holder(activity, 0) != null && holder(activity, 0).videoView.isPlaying());
             assertEquals(1, list(activity).getAdapter().getItemCount());
             assertEquals(12, video(activity, 0).getId());
         } finally {
+            prefs.unregisterOnSharedPreferenceChangeListener(renew);
             backend.setPlayTtl(3600);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the image selector's ISListConfig (com.yuyh.library.imgsel.config): the picker
-// settings. The system picker ISNav opens uses the selection mode and the title; it has no
+// settings. ISListActivity passes the selection mode and the title on to the system picker; it has no
 // colours, camera entry, count limit or crop of its own, so those settings are accepted and unused.
 package com.yuyh.library.imgsel.config;
 

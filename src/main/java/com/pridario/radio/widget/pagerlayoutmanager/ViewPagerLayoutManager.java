@@ -23,8 +23,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final RecyclerView.OnChildAttachStateChangeListener childListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
-            // The first page laid out is the first page selected.
-            if (selectedPosition == RecyclerView.NO_POSITION) {
+            // The first page laid out, also when a reloaded list is laid out anew, is the first
+            // page selected.
+            if (getChildCount() == 1 && getPosition(view) == 0) {
                 selectedPosition = getPosition(view);
                 onViewPagerListener.onInitComplete();
             }
