@@ -58,18 +58,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void permissionsAskedOnlyForDeniedOnesAndResultsDelivered() {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE};
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         request(activity);
-        activity.onRequestPermissionsResult(1, asked, new int[]{0, 0, 0});
+        activity.onRequestPermissionsResult(1, asked, new int[]{0});
         request(activity);
-        activity.onRequestPermissionsResult(1, asked, new int[]{0, -1, 0});
+        activity.onRequestPermissionsResult(1, asked, new int[]{-1});
         shadowOf(app).grantPermissions(asked);
         request(activity);
-        assertEquals("[granted, denied " + asked[1] + ", granted]", calls.toString());
+        assertEquals("[granted, denied " + asked[0] + ", granted]", calls.toString());
     }
 
     private void request(MainActivity activity) {
