@@ -321,12 +321,13 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
         if (viewHolder.videoView.isPlaying()) return;
         try {
             // Play URLs carry an Expires time in Unix seconds; once it has passed the list is
-            // dropped and reloaded from the saved position.
+            // dropped and reloaded from the saved position, and the feed starts again at its top.
             String init = Uri.parse(videoEntity.getPlay_data()).getQueryParameter("Expires");
             int unix = Integer.parseInt(init);
             if (ComputingTime.getCurrentTimeByInt() >= unix) {
                 pageid = getLasePageId();
                 lists.clear();
+                recyclerView.scrollToPosition(0);
                 loadData();
                 return;
             }

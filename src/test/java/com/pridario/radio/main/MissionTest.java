@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.pridario.radio.wallet.WalletActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -97,6 +99,7 @@ public class MissionTest extends ScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watchTimeAndHomeTimerRewardsAndRedPacket() throws Exception {
         loginAs("13800001701");
         for (int i = 0; i < 9; i++) VideoTimeUtil.setWatchTime();
@@ -110,8 +113,12 @@ public class MissionTest extends ScreenTest {
         time.setInt(null, VideoTimeUtil.MAX_TIME);
         await(() -> "+10心悦值".equals(reward("观看奖励")));
         View panel = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedPackegDialog).findFirst().get().getWindow().getDecorView();
+        assertTrue(whole(panel.findViewById(R.id.openRedPackedBtn)));
         panel.findViewById(R.id.openRedPackedBtn).performClick();
         await(() -> panel.findViewById(R.id.openedLayout).getVisibility() == View.VISIBLE);
+        idleFor(1);
+        assertTrue(whole(panel.findViewById(R.id.redPackegBtn)));
+        assertEquals(1, ((TextView) panel.findViewById(R.id.getMoneyText)).getLineCount());
         WalletData wallet = reply(VideoHttpManager.getInstance()::walletDetail);
         assertEquals(String.format("%.2f元", wallet.getD().getData().getMoney() / 100.0), text(panel, R.id.getMoneyText));
 
@@ -124,6 +131,12 @@ public class MissionTest extends ScreenTest {
         idleFor(3);
         assertTrue(text(activity, R.id.timeGoldView).compareTo(next) < 0);
         controller.destroy();
+    }
+
+    /** Whether the view shows whole on screen, with a size to tap. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     /** The reward a shown TimeHelpDialog with the title gives. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,6 +92,11 @@ public class FeedTest extends AppTest {
         String counts = h.favNumText.getText() + " " + h.commentNumText.getText() + " " + h.shareNumText.getText();
         assertEquals(first.getTop() + " " + first.getCom_num() + " " + first.getShare_num(), counts);
         assertTrue(counts, first.getTop() > 0 && first.getCom_num() > 0 && first.getShare_num() > 0);
+        // The title stays above the logged-out tip bar.
+        int[] title = new int[2], tip = new int[2];
+        h.titleText.getLocationOnScreen(title);
+        activity.findViewById(R.id.homeUnloginTip).getLocationOnScreen(tip);
+        assertTrue(title[1] + h.titleText.getHeight() <= tip[1]);
         await(h.videoView::isPlaying);
         assertEquals(DataSource.toDataSource(first.getPlay_data()), played.get(played.size() - 1));
         advance(1100);
@@ -125,6 +131,20 @@ public class FeedTest extends AppTest {
             await(() -> holder(activity, 0) != null && holder(activity, 0).videoView.isPlaying());
             assertEquals(1, list(activity).getAdapter().getItemCount());
             assertEquals(12, video(activity, 0).getId());
+
+            // Met on a later page: the list after the saved id 10 starts again at its first video.
+            prefs.unregisterOnSharedPreferenceChangeListener(renew);
+            backend.setPlayTtl(3);
+            MainActivity later = feed(0);
+            backend.setPlayTtl(3600);
+            await(holder(later, 0).videoView::isPlaying);
+            int expires = Integer.parseInt(Uri.parse(video(later, 1).getPlay_data()).getQueryParameter("Expires"));
+            await(() -> System.currentTimeMillis() / 1000 >= expires);
+            list(later).smoothScrollToPosition(1);
+            advance(5000);
+            await(() -> holder(later, 0) != null && holder(later, 0).videoView.isPlaying());
+            assertEquals(2, list(later).getAdapter().getItemCount());
+            assertEquals(11, video(later, 0).getId());
         } finally {
             prefs.unregisterOnSharedPreferenceChangeListener(renew);
             backend.setPlayTtl(3600);
