@@ -259,6 +259,13 @@ public class BackendServer {
                 }
                 return ok(map("data", data));
             }
+            case "xinyue.task": {
+                // A visitor gets the day's period and pool too, with the visitor's own values at 0.
+                User t = u == null ? new User() : u;
+                return ok(map("number", day() - firstDay + 1, "total_bonus", POOL, "curr_xinyue", t.dayX, "prev_money", t.prev,
+                        "look_xinyue_times", times(t, 1), "com_xinyue_times", times(t, 3),
+                        "top_xinyue_times", times(t, 5), "time_xinyue_times", times(t, 2)));
+            }
         }
         if (u == null) return err("请先登录");
         switch (act) {
@@ -308,10 +315,6 @@ public class BackendServer {
             }
             case "invite.index":
                 return ok(map("invite_num", u.inviteNum, "xinyue", u.inviteX));
-            case "xinyue.task":
-                return ok(map("number", day() - firstDay + 1, "total_bonus", POOL, "curr_xinyue", u.dayX, "prev_money", u.prev,
-                        "look_xinyue_times", times(u, 1), "com_xinyue_times", times(u, 3),
-                        "top_xinyue_times", times(u, 5), "time_xinyue_times", times(u, 2)));
             case "xinyue.details": {
                 int size = Math.max(1, i(p, "pagesize", 30)), from = Math.max(0, (i(p, "page", 1) - 1) * size);
                 return ok(map("data", u.details.subList(Math.min(from, u.details.size()), Math.min(from + size, u.details.size()))));
