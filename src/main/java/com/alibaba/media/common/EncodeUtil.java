@@ -25,7 +25,7 @@ public class EncodeUtil {
     private static final Charset DEFAULT_CHARSET = Charset.forName("UTF-8");
     /**
      * MessageDigest is not thread-safe, so each thread keeps its own instance. digest() resets it,
-     * so reuse needs no explicit reset.
+     * and each call resets it first, as a read that failed midway leaves its bytes in it.
      */
     private static ThreadLocal<MessageDigest> TL_DIGEST = new ThreadLocal<MessageDigest>();
     private static final char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6',
@@ -43,6 +43,7 @@ public class EncodeUtil {
         FileInputStream in = null;
         try {
             MessageDigest digest = getDigest();
+            digest.reset();
             in = new FileInputStream(file);
             byte buffer[] = new byte[buffersize];
             int len;
@@ -65,6 +66,7 @@ public class EncodeUtil {
      * object.
      */
     public static String encodeWithMD5(byte[] bytes) {
+        getDigest().reset();
         getDigest().update(bytes);
         return bufferToHex(getDigest().digest());
     }
@@ -74,6 +76,7 @@ public class EncodeUtil {
      */
     public static String encodeWithMD5(InputStream is, int bufferSize) throws IOException {
         MessageDigest digest = getDigest();
+        digest.reset();
         byte buffer[] = new byte[bufferSize];
         int len;
         while ((len = is.read(buffer)) != -1) {
@@ -185,7 +188,7 @@ public class EncodeUtil {
         if (data == null) {
             throw new NullPointerException();
         }
-        return new String(Base64.decodeBase64(data.getBytes(DEFAULT_CHARSET)));
+        return new String(Base64.decodeBase64(data.getBytes(DEFAULT_CHARSET)), DEFAULT_CHARSET);
     }
 
 }

@@ -66,4 +66,19 @@ public class AuthUtilTest {
         assertTrue(text.contains("headerBeforeEncode: YOUR_ACCESS_KEY_ID:" + sign + "\n"));
         assertTrue(text.contains("stringBeforeSign: /3.0/mediaEncode\n"));
     }
+
+    @Test
+    public void urlSafeBase64RoundTripsUnderANonUtf8PlatformCharset() throws Exception {
+        Process check = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+                "-cp", System.getProperty("java.class.path"), AuthUtilTest.class.getName()).inheritIO().start();
+        assertEquals(0, check.waitFor());
+    }
+
+    /**
+     * Run by the test above in a JVM whose default charset is ISO-8859-1.
+     */
+    public static void main(String[] args) {
+        String text = "头像 avatar.jpg";
+        System.exit(text.equals(EncodeUtil.decodeWithURLSafeBase64(EncodeUtil.encodeWithURLSafeBase64(text))) ? 0 : 1);
+    }
 }
