@@ -72,11 +72,10 @@ public class AppPushHelper {
      */
     public static void handlePushNotification(Context context, String title, String msg, String extraString) {
         Intent intent = new Intent();
-        // extraString must contain open_activity.type, because a switch on a String needs a
-        // non-null value.
+        // An extra with no open_activity.type, or one that fails to parse, takes the default branch.
         PushExtra pushExtra = new PushExtra(extraString);
         String type = pushExtra.getType();
-        switch (type) {
+        switch (type == null ? "" : type) {
             case PushExtra.TYPE_SYSTEM:  //系统消息
                 break;
             case PushExtra.TYPE_MOVIE:

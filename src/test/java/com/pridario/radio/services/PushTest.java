@@ -45,6 +45,8 @@ public class PushTest extends AppTest {
         assertTrue(log, log.contains("接收Registration Id : " + JPushHelper.getDevicesId()));
         assertTrue(log, log.contains("value: [open_activity - {\"type\":\"sp\""));
         assertTrue(log, log.contains("用户点击打开了通知"));
+        // A tap whose extra names no type goes through without a throw.
+        AppPushHelper.handlePushNotification(app, "", "", "{\"open_activity\":{}}");
 
         String ad = "{\"en\":\"ad\",\"data\":{\"time\":5}}";
         log = send(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", ad), "AppPushHelper");
