@@ -361,9 +361,11 @@ public abstract class BaseHttpManage {
 	 * **/
 	public Request requestPostCacheHttp(Map<String, Object> map,Class<? extends BaseEntity> objc,String url,OnHttpResponseListener listener)
 	{
-		 OnHttpResponseListener rsListener = getResponseListener(objc, url, listener);
+		 // The cache is keyed by the url with its parameters, so each parameter set keeps its own reply.
+		 String key = HttpUrlUtils.getParamActionUrl(url, map);
+		 OnHttpResponseListener rsListener = getResponseListener(objc, key, listener);
 		
-		String cache = readCache(url);
+		String cache = readCache(key);
 		if (!TextUtils.isEmpty(cache)) {
 			rsListener.onSucces(cache, true);
 		}

@@ -16,6 +16,10 @@ import android.view.View;
 import com.pridario.radio.AppTest;
 import com.pridario.radio.R;
 import com.pridario.radio.config.VideoConfig;
+import com.pridario.radio.entity.VideoListData;
+import com.pridario.radio.http.AbstractHttpRepsonse;
+import com.pridario.radio.http.HttpUrlUtils;
+import com.pridario.radio.http.VideoHttpManager;
 import com.pridario.radio.login.LoginActivity;
 import com.pridario.radio.main.MainActivity;
 import com.pridario.radio.tools.VideoNameGenerator;
@@ -31,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -191,6 +196,25 @@ public class FeedTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), UTF_8).contains(video.getTitle()));
         }
+    }
+
+    @Test
+    public void cachedPostKeepsEachPageApart() {
+        await(() -> VideoConfig.getDynamicConfig() != null);
+        List<String> got = new ArrayList<>();
+        for (int lastId : new int[]{1, 5, 5}) {
+            int before = got.size();
+            VideoHttpManager.getInstance().requestPostCacheHttp(Collections.singletonMap("pageid", lastId), VideoListData.class,
+                    HttpUrlUtils.getActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=video&a=list"), new AbstractHttpRepsonse() {
+                        @Override
+                        public void onSucces(Object data, boolean isCache) {
+                            got.add(isCache + " " + ((VideoListData) data).getD().getData().get(0).getId());
+                        }
+                    });
+            await(() -> got.size() > before && got.get(got.size() - 1).startsWith("false"));
+        }
+        // The page after 5 is not answered from the cache of the page after 1.
+        assertEquals("[false 2, false 6, true 6, false 6]", got.toString());
     }
 
     @Test
