@@ -96,11 +96,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 // not read.
                 List<Field> fields = TableHelper.joinFields(modelClasses[i].getDeclaredFields(), modelClasses[i].getSuperclass().getDeclaredFields());
                 if (columns != null && columns.size() != 0 && fields != null && fields.size() != 0) {
-                    // Columns are added only when the model has more fields than the table has
-                    // columns. For example, 5 fields against 4 columns adds the missing one, while
-                    // a renamed field with equal counts adds nothing. Columns are never dropped
-                    // here.
-                    if (fields.size() > columns.size()) {
+                    // Every Column field the table lacks is added, whatever the counts, so a renamed
+                    // field gets its new column too. Columns are never dropped here.
+                    if (findAddColumns(columns, fields).size() > 0) {
                         // 处理拓展字段（添加一列或者多列）
                         updateTableAddColumn(db, classTable, columns, fields);
                     }
@@ -116,9 +114,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
      * 新老字段更新，拓展字段增多。
      */
     private void updateTableAddColumn(SQLiteDatabase db, String table, List<String> columns, List<Field> fields) {
-        // All ALTERs for one table share a transaction. An exception is logged, and ending without
-        // success rolls back every column added so far, while the upgrade goes on with other
-        // tables.
+        // All ALTERs for one table share a transaction. An exception is logged and thrown on, so
+        // the upgrade fails and is rolled back and the version does not advance.
         try {
             db.beginTransaction();
             List<Field> addFields = findAddColumns(columns, fields);
@@ -143,6 +140,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "数据库表更新出错", e);
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -29,6 +29,14 @@ public class MyDBHelperTest extends AppTest {
         double rating;
     }
 
+    @Table(name = "song")
+    static class SongV3 extends SongV1 {
+        @Column(name = "plays")
+        int plays;
+        @Column(name = "stars")
+        double stars;
+    }
+
     @Table(name = "old")
     static class Old {
         @Column(name = "x")
@@ -65,6 +73,11 @@ public class MyDBHelperTest extends AppTest {
         c.moveToFirst();
         assertEquals("a 0 1", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
         c.close();
+        db.close();
+
+        // A renamed field gets its column though the model has no more fields than the table has columns.
+        db = new MyDBHelper(app, "t.db", null, 3, new Class<?>[]{SongV3.class, Fresh.class}).getWritableDatabase();
+        assertEquals("song[id, title, plays, rating, stars] fresh[flag] ", schema(db));
         db.close();
 
         // Share.db names no model: upgrading an older one drops what it held.
