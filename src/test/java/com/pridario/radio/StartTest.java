@@ -24,6 +24,9 @@ public class StartTest extends AppTest {
         await(() -> !VideoConfig.getStringByKey(VideoConfig.getConfigKey()).isEmpty());
         String userUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=send");
         assertTrue(userUrl, userUrl.startsWith("http://localhost:" + backend.getPort() + "/"));
+        // The requests' device id is hashed, also on a device with no wlan0.
+        String deviceId = VideoConfig.getUserParams().split(",")[2];
+        assertTrue(deviceId, deviceId.matches("\\d+"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.menu_frame));

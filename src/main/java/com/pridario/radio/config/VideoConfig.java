@@ -239,6 +239,7 @@ public class VideoConfig {
             macAddress = RootFile.readCacheFiles("macAddress.txt");
             if (TextUtils.isEmpty(macAddress)) {
                 macAddress = time + "";
+                RootFile.wirteCacheFiles("macAddress.txt", macAddress);
             }
         } else {
             RootFile.wirteCacheFiles("macAddress.txt", macAddress);
@@ -283,10 +284,11 @@ public class VideoConfig {
                     Log.d("TEST_BUG", " interfaceName =" + nif.getName() + ", mac=" + macSerial);
                 }
             }
-            if ("02:00:00:00:00:00".equals(macSerial)) {
+            if (macSerial == null || "02:00:00:00:00:00".equals(macSerial)) {
                 macSerial = RootFile.readCacheFiles("macAddress.txt");
                 if (TextUtils.isEmpty(macSerial)) {
                     macSerial = time + "";
+                    RootFile.wirteCacheFiles("macAddress.txt", macSerial);
                 }
             } else {
                 RootFile.wirteCacheFiles("macAddress.txt", macSerial);
