@@ -128,6 +128,7 @@ public abstract class BaseHttpManage {
 			handler.sendMessage(msg);
 			if (listener != null)
 				listener.onNetDisconnect();
+			return;
 		}
 		// Volley's own cache is off; caching is done only through RootFile.
 		request.setShouldCache(false);
@@ -162,6 +163,7 @@ public abstract class BaseHttpManage {
 			handler.sendMessage(msg);
 			if (listener != null)
 				listener.onNetDisconnect();
+			return;
 		}
 		request.setShouldCache(false);
 		mBaseRequestQueue.add(request);
@@ -283,7 +285,7 @@ public abstract class BaseHttpManage {
 	public OnHttpResponseListener getResponseListener(final Class<? extends BaseEntity> objc,final String url,final OnHttpResponseListener listener)
 	{
 		// Wraps the caller's listener so it receives the parsed objc instance instead of the raw
-		// string. A parse failure is only printed: the caller gets neither onSucces nor onError.
+		// string. A parse failure reaches the caller as onError.
 		return new OnHttpResponseListener() {
 			
 			@Override
@@ -295,6 +297,8 @@ public abstract class BaseHttpManage {
 					}
 					
 				} catch (Exception e) {
+					if (listener != null)
+						listener.onError("parse "+url +" error");
 					e.printStackTrace();
 				}
 			}

@@ -46,6 +46,8 @@ public class ConfigManage extends BaseHttpManage{
 				
 				
 				} catch (Exception e) {
+					if(listener != null)
+						listener.onError("parse "+url +" error");
 					e.printStackTrace();
 				}
 			}
