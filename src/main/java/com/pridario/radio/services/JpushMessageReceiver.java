@@ -22,7 +22,7 @@ public class JpushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every exception is swallowed here, so a malformed broadcast never propagates out of
+        // Every exception is logged here, so a malformed broadcast never propagates out of
         // onReceive.
         try {
             Bundle bundle = intent.getExtras();
@@ -60,7 +60,7 @@ public class JpushMessageReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive", e);
         }
 
     }

@@ -16,7 +16,7 @@ public class VideoTimeUtil {
     public static final int STOP_TIME = 30;
     public static final String WATCH_TIME = "watchTime";
     private static VideoTimeUtil webTimeUitl = null;
-    private static int time = 0;
+    private static volatile int time = 0;
     private static Timer timer = null;
     private static boolean isRunner = false;
 
@@ -67,6 +67,7 @@ public class VideoTimeUtil {
             @Override
             public void run() {
                 if (time >= MAX_TIME) {
+                    time = 0;
                     handler.sendEmptyMessage(1);
                 } else {
                     time++;
@@ -102,7 +103,6 @@ public class VideoTimeUtil {
                 if (onTimeListener != null) {
                     onTimeListener.onEnd();
                 }
-                time = 0;
             } else if (msg.what == 2) {
                 if (onTimeListener != null) {
                     onTimeListener.onTime(time);
