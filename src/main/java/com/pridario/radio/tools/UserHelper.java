@@ -90,7 +90,8 @@ public class UserHelper {
                 LoginData loginData = (LoginData) user;
                 if (loginData.getS() == 1) {
                     UserInfo userInfo = loginData.getD().getUserinfo();
-                    saveLoginUserData(userInfo, VideoConfig.getStringByKey("loginAccount"), VideoConfig.getStringByKey("loginPass"), userInfo.getKey(), true, 0);
+                    int loginType = VideoConfig.getLoginType();
+                    saveLoginUserData(userInfo, loginType != 0 ? VideoConfig.getOpenId() : VideoConfig.getStringByKey("loginAccount"), loginType != 0 ? VideoConfig.getAccessToken() : VideoConfig.getStringByKey("loginPass"), userInfo.getKey(), true, loginType);
                     VideoHttpManager.getInstance().sign(new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object result, boolean b) {
@@ -113,6 +114,9 @@ public class UserHelper {
     public static void logout(OnLoginListener onLoginListener) {
         saveLoginUserData(null, null, null, false);
         EventBus.getDefault().post(new LoginEventMessage(false));
+        if (onLoginListener != null) {
+            onLoginListener.onLogout();
+        }
     }
 
     //保存登录的用户信息
