@@ -65,6 +65,10 @@ public class VideoPlayFragment extends BaseFragment {
         listVideoView.setLooping(true);
         // 播放
         listVideoView.prepareAsync();
+        // An off-screen page only prepares; setUserVisibleHint(true) plays it once it is shown.
+        if (!getUserVisibleHint()) {
+            listVideoView.pause();
+        }
     }
 
 
@@ -86,7 +90,8 @@ public class VideoPlayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (listVideoView != null) {
+        // Only the page shown plays on; off-screen pages stay paused.
+        if (listVideoView != null && getUserVisibleHint()) {
             listVideoView.start();
         }
     }
@@ -113,6 +118,7 @@ public class VideoPlayFragment extends BaseFragment {
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         debugError("menuVisible = " + menuVisible + "  " + getTag());
         // A hidden menu stops playback fully instead of pausing, releasing the player as soon as
         // the page leaves view.

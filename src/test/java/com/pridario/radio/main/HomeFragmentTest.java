@@ -57,6 +57,17 @@ public class HomeFragmentTest extends AppTest {
             await(player::isPlaying);
             if (previous != null) assertFalse(previous.isPlaying());
             previous = player;
+            // The off-screen next page stays still.
+            settle(300);
+            assertFalse(player(home, page + 1).isPlaying());
         }
+        // A page swiped back to plays again.
+        home.viewPager.setCurrentItem(1);
+        await(player(home, 1)::isPlaying);
+        assertFalse(previous.isPlaying());
+    }
+
+    private static ListVideoView player(HomeFragment home, int page) {
+        return home.getChildFragmentManager().findFragmentByTag(home.adapter.makeFragmentName(page)).getView().findViewById(R.id.videoView);
     }
 }
