@@ -185,7 +185,8 @@ public class CommentFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Paging uses a cursor. pageid is the id of the last loaded comment, or 0 for the first page.
+     * Paging uses a cursor. pageid is the id of the last loaded comment, or 0 for the first page,
+     * until its reply comes.
      */
     private void loadData(){
         if (videoEntity==null){
@@ -194,20 +195,36 @@ public class CommentFragment extends BottomSheetDialogFragment {
         if (lists.size()==0){
             pageid=0;
         }else {
-            pageid = lists.get(lists.size()-1).getId();
+            // A comment sent from this sheet has no id (0), so the cursor is the last comment
+            // the server gave; the server's next page brings the sent ones with their ids.
+            int last = lists.size()-1;
+            while (last>0 && lists.get(last).getId()==0){
+                last--;
+            }
+            pageid = lists.get(last).getId();
         }
+        final int cursor = pageid;
         VideoHttpManager.getInstance().getComment(videoEntity.getId(), pageid, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean fromCache) {
                 CommentListData data = (CommentListData) response;
                 if (data.getS()==1){
-                    // The first page replaces the list and later pages are appended. A null
-                    // payload leaves the list as it is.
-                    if (pageid==0){
+                    // The first reply for a cursor spends it, so a page asked for twice (scrolling
+                    // stopped again before the reply) is added once.
+                    if (cursor!=pageid){
+                        return;
+                    }
+                    pageid = -1;
+                    // The first page replaces the list and later pages are appended in place of the
+                    // comments sent from here. A null payload leaves the list as it is.
+                    if (cursor==0){
                         lists.clear();
                     }
                     if (data.getD()!=null){
                         if (data.getD().getData()!=null){
+                            while (lists.size()>0 && lists.get(lists.size()-1).getId()==0){
+                                lists.remove(lists.size()-1);
+                            }
                             lists.addAll(data.getD().getData());
                             adapter.notifyDataSetChanged();
                         }

@@ -74,5 +74,11 @@ public class CommentTest extends AppTest {
         await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("好看", comments.lists.get(count + 30).getMsg());
         assertEquals(String.valueOf(count + 1), h.commentNumText.getText().toString());
+
+        // Scrolling to the end then keeps the loaded pages: the next page brings the sent comment once.
+        comments.lRecyclerView.smoothScrollToPosition(count + 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> comments.lists.get(comments.lists.size() - 1).getId() != 0);
+        assertEquals(count + 31, comments.lists.size());
     }
 }
