@@ -76,7 +76,8 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
         timeGoldView = (TimeGoldView) findViewById(R.id.timeGoldView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+        // Called first by the touch listener set below, which would otherwise replace it.
+        final View.OnTouchListener stopAtFirst = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
@@ -95,7 +96,7 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
                 // False keeps RecyclerView's own touch handling running.
                 return false;
             }
-        });
+        };
 
         pagerLayoutManager = new ViewPagerLayoutManager(baseActivity, OrientationHelper.VERTICAL);
         pagerLayoutManager.setOnViewPagerListener(this);
@@ -108,6 +109,7 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                stopAtFirst.onTouch(v, event);
                 // Any touch keeps the watch timer alive, unless the current video was already
                 // fully watched.
                 if (checkTime()) return false;
@@ -267,9 +269,9 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
                     baseActivity.showMsg(data.getErr_str());
                     return;
                 }
-                if (data.getD() == null || data.getD().getData() == null) {
-                    // With nothing returned the saved position resets so the next start begins
-                    // from 0.
+                if (data.getD() == null || data.getD().getData() == null || data.getD().getData().isEmpty()) {
+                    // With nothing returned (the end of the feed) the saved position resets so
+                    // the next start begins from 0.
                     saveLastPageId(0);
                     return;
                 }
@@ -327,6 +329,7 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
             if (ComputingTime.getCurrentTimeByInt() >= unix) {
                 pageid = getLasePageId();
                 lists.clear();
+                videoAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(0);
                 loadData();
                 return;
@@ -419,6 +422,7 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         this.menuVisible = menuVisible;
         if (menuVisible) {
             start(curPosition);

@@ -337,6 +337,7 @@ public class MissionFragment extends BaseFragment{
 	
 	@Override
 	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 		// Refetch only when this page is shown to a logged-in user and at least 20 seconds have
 		// passed since lastRequestTime. Its starting value of 0 lets the first call through for
 		// any clock reading of 20 or more.
