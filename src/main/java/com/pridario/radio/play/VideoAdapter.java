@@ -65,7 +65,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         viewHolder.coverImage.setVisibility(View.VISIBLE);
 
         // The entity rides on the tag. The click reads the one bound at click time, and a
-        // successful comment bumps that entity's count and this holder's text.
+        // successful comment bumps that entity's count and this holder's text. Like and share
+        // replies compare it with their video.
         viewHolder.commentBtn.setTag(videoEntity);
         viewHolder.commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,6 +207,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         videoEntity.setIs_top(1);
                         videoEntity.setTop(videoEntity.getTop() + 1);
                     }
+                    // A holder rebound to another video meanwhile keeps showing that one.
+                    if (commentBtn.getTag() != videoEntity) {
+                        return;
+                    }
 
                     // The button's own click handler toggles its shown state to match the flip
                     // above.
@@ -230,6 +235,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     }
 
                     videoEntity.setShare_num(videoEntity.getShare_num() + 1);
+                    // A holder rebound to another video meanwhile keeps showing that one.
+                    if (commentBtn.getTag() != videoEntity) {
+                        return;
+                    }
                     shareNumText.setText(String.valueOf(videoEntity.getShare_num()));
                 }
             });
