@@ -17,6 +17,7 @@ import com.pridario.radio.qrcode.EncodingHandler;
 import com.pridario.radio.tools.BitmapCondense;
 import com.pridario.radio.tools.ShareUtils;
 
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 public class InviteActivity extends BaseActivity {
@@ -59,8 +60,8 @@ public class InviteActivity extends BaseActivity {
         inviteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    Bitmap shareBitmap = BitmapFactory.decodeStream(getResources().getAssets().open("share_red_packeg_image.png"));
+                try (InputStream in = getResources().getAssets().open("share_red_packeg_image.png")) {
+                    Bitmap shareBitmap = BitmapFactory.decodeStream(in);
                     debugError("VideoHttpManager.getInviteUrl() = " + VideoHttpManager.getInviteUrl());
                     Bitmap bottomBitmap = EncodingHandler.createQRCode(VideoHttpManager.getInviteUrl(), 474);
                     Bitmap bitmap = InviteActivity.mergeBitmap(shareBitmap, bottomBitmap);

@@ -243,6 +243,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startTimer() {
+        // A second code request answered while counting down replaces the running timer.
+        stopTimer();
         curTime = 0;
         timer = new Timer();
         // Ticks every second from now on a background thread, so UI changes go through the

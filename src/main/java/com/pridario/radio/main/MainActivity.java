@@ -44,12 +44,15 @@ public class MainActivity extends SlidingFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        application.netStateReceiver.removeOnSocketConncetingListener(netListener);
     }
+
+    NetStateBroadcast.OnSocketConncetingListener netListener;
 
     @Override
     protected void initView() {
         requestPermissions();
-        application.netStateReceiver.addOnSocketConncetingListener(new NetStateBroadcast.OnSocketConncetingListener() {
+        application.netStateReceiver.addOnSocketConncetingListener(netListener = new NetStateBroadcast.OnSocketConncetingListener() {
             @Override
             public void onConnecting(boolean isConnected) {
 

@@ -85,6 +85,10 @@ public class StartValueActivity extends BaseActivity {
                 StartValueListData data = (StartValueListData) result;
                 if(data.getS() != 1){
                     showMsg(data.getErr_str());
+                    // The failed page is asked for again on the next scroll to the end.
+                    if(page > 1){
+                        page --;
+                    }
                     return;
                 }
                 // Page 1 replaces the list and later pages append to it.
