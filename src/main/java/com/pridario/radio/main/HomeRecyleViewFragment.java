@@ -329,7 +329,14 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
             if (ComputingTime.getCurrentTimeByInt() >= unix) {
                 pageid = getLasePageId();
                 lists.clear();
-                videoAdapter.notifyDataSetChanged();
+                // Posted, as this can run inside a layout pass (the first page laid out), where
+                // the adapter may not notify.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoAdapter.notifyDataSetChanged();
+                    }
+                });
                 recyclerView.scrollToPosition(0);
                 loadData();
                 return;
