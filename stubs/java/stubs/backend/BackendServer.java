@@ -242,7 +242,7 @@ public class BackendServer {
                                 "top", v.top, "com_num", v.comments.size(), "share_num", v.shareNum,
                                 "is_top", u != null && v.likers.contains(u.id) ? 1 : 0));
                 }
-                return ok(data.isEmpty() ? map() : map("data", data));
+                return ok(map("data", data));
             }
             case "video.share": {
                 Video v = video(p.get("vid"));

@@ -117,6 +117,12 @@ public class FeedTest extends AppTest {
         await(holder(activity, 8).videoView::isPlaying);
         assertEquals(DataSource.toDataSource(video(activity, 8).getPlay_data()), played.get(played.size() - 1));
         assertFalse(h.videoView.isPlaying());
+
+        // The empty page after the last video ends the feed: the saved id starts over.
+        list(activity).smoothScrollToPosition(9);
+        advance(5000);
+        await(() -> VideoConfig.getIntByKey("lastPageId0") == 0);
+        assertEquals(11, list(activity).getAdapter().getItemCount());
     }
 
     @Test
