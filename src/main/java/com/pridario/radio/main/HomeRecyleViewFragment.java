@@ -309,8 +309,7 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
     }
 
     private VideoEntity getCurPlayVideoInfo() {
-        VideoEntity videoEntity = videoAdapter.getDataByPosition(curPosition);
-        return videoEntity;
+        return videoAdapter.getDataByPosition(curPosition);
     }
 
     private void playVideo(int curPosition) {
@@ -324,8 +323,8 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
         try {
             // Play URLs carry an Expires time in Unix seconds; once it has passed the list is
             // dropped and reloaded from the saved position, and the feed starts again at its top.
-            String init = Uri.parse(videoEntity.getPlay_data()).getQueryParameter("Expires");
-            int unix = Integer.parseInt(init);
+            String expires = Uri.parse(videoEntity.getPlay_data()).getQueryParameter("Expires");
+            int unix = Integer.parseInt(expires);
             if (ComputingTime.getCurrentTimeByInt() >= unix) {
                 pageid = getLasePageId();
                 lists.clear();
@@ -349,9 +348,8 @@ public class HomeRecyleViewFragment extends BaseFragment implements OnViewPagerL
         viewHolder.videoView.getMediaPlayer().setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                // 3 matches IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: the first frame is
-                // visible, so the cover is hidden and timing starts.
-                if (i == 3) {
+                // The first frame is visible, so the cover is hidden and timing starts.
+                if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     viewHolder.coverImage.setVisibility(View.INVISIBLE);
                     viewHolder.videoPlayStart.setVisibility(View.GONE);
                     if (checkTime()) return false;

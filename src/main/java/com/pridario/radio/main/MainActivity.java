@@ -54,7 +54,7 @@ public class MainActivity extends SlidingFragmentActivity {
         requestPermissions();
         application.netStateReceiver.addOnSocketConncetingListener(netListener = new NetStateBroadcast.OnSocketConncetingListener() {
             @Override
-            public void onConnecting(boolean isConnected) {
+            public void onConnecting(boolean isWifi) {
 
             }
 

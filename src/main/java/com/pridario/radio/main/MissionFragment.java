@@ -105,7 +105,7 @@ public class MissionFragment extends BaseFragment{
 		praiseVideoNumText = (TextView) findViewById(R.id.praiseVideoNumText);
 		timeNumText = (TextView) findViewById(R.id.timeNumText);
 		// From API 19 the top spacer is 75 dp; below that it is 50 dp.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			spaceView.getLayoutParams().height = BitmapCondense.DIPtoPX(baseActivity, 75);
 		} else {
 			spaceView.getLayoutParams().height = BitmapCondense.DIPtoPX(baseActivity, 50);
@@ -191,9 +191,9 @@ public class MissionFragment extends BaseFragment{
 	private void startTimer() {
 		// Seconds left in the countdown: 86400 minus the gap between the two ComputingTime
 		// readings. A gap of 36000 gives 50400 s, shown from 14 hours down.
-		int curTime = 24 * 60 * 60 - (ComputingTime.getCurrentTimeByInt() - ComputingTime.getCurDateTime());
+		int secondsLeft = 24 * 60 * 60 - (ComputingTime.getCurrentTimeByInt() - ComputingTime.getCurDateTime());
 		// Each call, the one from onFinish included, counts down the time left until midnight.
-		timer = new CountDownTimer(curTime * 1000L, 1000L) {
+		timer = new CountDownTimer(secondsLeft * 1000L, 1000L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				missionTimeText.setText("分红倒计时" + ComputingTime.MilliseTime((int)(millisUntilFinished / 1000)));
@@ -241,10 +241,9 @@ public class MissionFragment extends BaseFragment{
 				// instead.
 				if (dailyMoneyData.getS() == 1) {
 					DecimalFormat decimalFormat = new DecimalFormat("000");
-					// The period number must print as a plain integer or parseInt throws. The
-					// "000" pattern pads to at least three digits: 7 becomes "007", 1234 stays
+					// The "000" pattern pads to at least three digits: 7 becomes "007", 1234 stays
 					// "1234".
-					String num = decimalFormat.format(Integer.parseInt(String.valueOf(dailyMoneyData.getD().getNumber())));
+					String num = decimalFormat.format(dailyMoneyData.getD().getNumber());
 					viewNumText.setText("第" + num + "期");
 					// The total bonus is divided by 100 before display. For an integral value,
 					// 12345 shows as 123, with the remainder dropped.

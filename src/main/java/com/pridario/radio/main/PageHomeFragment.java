@@ -74,7 +74,7 @@ public class PageHomeFragment extends BaseFragment {
 			homeUnloginTip.setVisibility(View.VISIBLE);
 		}
 		fragmentStatusView = findViewById(R.id.fragmentStatusView);
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			fragmentStatusView.setVisibility(View.VISIBLE);
 		} else {
 			fragmentStatusView.setVisibility(View.GONE);
@@ -87,7 +87,6 @@ public class PageHomeFragment extends BaseFragment {
 				// Storing isFirst as true keeps the menu hint hidden on later creation of this
 				// page; see the check below.
 				VideoConfig.setBooleanByKey("isFirst", true);
-				menuHintView.setVisibility(View.GONE);
 				if(leftClick != null) {
 					leftClick.onClick(v);
 				}

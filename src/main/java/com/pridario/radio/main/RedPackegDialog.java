@@ -105,7 +105,7 @@ public class RedPackegDialog extends Dialog {
                     }
                     UserHttpManager.getInstance().getRedPacket(new AbstractHttpRepsonse() {
                         @Override
-                        public void onSucces(Object result, boolean noNet) {
+                        public void onSucces(Object result, boolean isCache) {
                             AddStartValueData data = (AddStartValueData) result;
                             // A status other than 1 shows the server message and keeps the
                             // unopened panel. Only a success switches to the opened panel and

@@ -81,7 +81,7 @@ public class StartValueActivity extends BaseActivity {
     private void loadData() {
         VideoHttpManager.getInstance().startValueList(page, new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object result, boolean noNet) {
+            public void onSucces(Object result, boolean isCache) {
                 StartValueListData data = (StartValueListData) result;
                 if(data.getS() != 1){
                     showMsg(data.getErr_str());

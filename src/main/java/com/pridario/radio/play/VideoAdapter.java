@@ -42,22 +42,21 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_video, parent, false);
-        VideoViewHolder viewHolder = new VideoViewHolder(view);
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        final VideoEntity min = dataList.get(position);
+        final VideoEntity videoEntity = dataList.get(position);
         // This cast holds because onCreateViewHolder only ever builds a VideoViewHolder.
-        fitVideoScaleType((VideoViewHolder) holder, min);
+        bindVideo((VideoViewHolder) holder, videoEntity);
     }
 
     /**
      * Runs on every bind. Each listener is replaced, so a reused holder always acts on the entity
      * bound last.
      */
-    private void fitVideoScaleType(final VideoViewHolder viewHolder, final VideoEntity videoEntity) {
+    private void bindVideo(final VideoViewHolder viewHolder, final VideoEntity videoEntity) {
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(mContext).load(videoEntity.getPoster()).apply(options).into(viewHolder.coverImage);
@@ -141,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         viewHolder.shareNumText.setText(String.valueOf(videoEntity.getShare_num()));
 
         // Only is_top equal to 1 shows as liked.
-        viewHolder.likeBtn.setLiked(videoEntity.getIs_top() == 1 ? true : false);
+        viewHolder.likeBtn.setLiked(videoEntity.getIs_top() == 1);
         viewHolder.videoPlayStart.setVisibility(View.GONE);
     }
 
@@ -194,7 +193,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void collectAndUp(final VideoEntity videoEntity) {
             VideoHttpManager.getInstance().collectAndUp(videoEntity.getId(), videoEntity.getIs_top() + 1, new AbstractHttpRepsonse() {
                 @Override
-                public void onSucces(Object result, boolean noNet) {
+                public void onSucces(Object result, boolean isCache) {
                     BaseEntity data = (BaseEntity) result;
                     if (data.getS() != 1) {
                         mContext.showMsg(data.getErr_str());
@@ -227,7 +226,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void share(final VideoEntity videoEntity){
             VideoHttpManager.getInstance().share(videoEntity.getId(), new AbstractHttpRepsonse() {
                 @Override
-                public void onSucces(Object result, boolean noNet) {
+                public void onSucces(Object result, boolean isCache) {
                     BaseEntity data = (BaseEntity) result;
                     if (data.getS() != 1) {
                         mContext.showMsg(data.getErr_str());

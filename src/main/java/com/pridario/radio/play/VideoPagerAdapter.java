@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Reports Integer.MAX_VALUE pages and maps each position onto urlList by modulo, so the list
+ * Reports Integer.MAX_VALUE pages and maps each position onto videoList by modulo, so the list
  * repeats without end. Fragments are created and removed rather than cached.
  */
 public class VideoPagerAdapter extends PagerAdapter {
@@ -23,11 +23,11 @@ public class VideoPagerAdapter extends PagerAdapter {
 
     private Fragment mCurrentPrimaryItem = null;
 
-    private List<VideoEntity> urlList;
+    private List<VideoEntity> videoList;
 
-    public VideoPagerAdapter(FragmentManager fragmentManager, List<VideoEntity> urlList) {
+    public VideoPagerAdapter(FragmentManager fragmentManager, List<VideoEntity> videoList) {
         this.fragmentManager = fragmentManager;
-        this.urlList = urlList;
+        this.videoList = videoList;
     }
 
     @Override
@@ -39,16 +39,16 @@ public class VideoPagerAdapter extends PagerAdapter {
         //加入fragment
         VideoPlayFragment fragment = new VideoPlayFragment();
         //传递视频URL参数
-        if (null != urlList && urlList.size() > 0) {
+        if (null != videoList && videoList.size() > 0) {
             // The modulo maps position 7 of a 3-item list to index 1. A null or empty list leaves
             // the fragment with no arguments.
             Bundle bundle = new Bundle();
 
-            if (position >= urlList.size()) {
-                int index = position % urlList.size();
-                bundle.putSerializable(VideoPlayFragment.URL, urlList.get(index));
+            if (position >= videoList.size()) {
+                int index = position % videoList.size();
+                bundle.putSerializable(VideoPlayFragment.VIDEO, videoList.get(index));
             } else {
-                bundle.putSerializable(VideoPlayFragment.URL, urlList.get(position));
+                bundle.putSerializable(VideoPlayFragment.VIDEO, videoList.get(position));
             }
             fragment.setArguments(bundle);
         }

@@ -16,7 +16,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoPlayFragment extends BaseFragment {
 
-    public static String URL = "url";
+    public static String VIDEO = "url";
 
     ListVideoView listVideoView;
     ImageView coverImage;
@@ -25,9 +25,9 @@ public class VideoPlayFragment extends BaseFragment {
     @Override
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
-        // The entry under URL is cast to VideoEntity, so callers must store a VideoEntity there,
+        // The entry under VIDEO is cast to VideoEntity, so callers must store a VideoEntity there,
         // not a string.
-        videoEntity = (VideoEntity) args.getSerializable(URL);
+        videoEntity = (VideoEntity) args.getSerializable(VIDEO);
     }
 
     @Override

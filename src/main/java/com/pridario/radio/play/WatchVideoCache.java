@@ -11,8 +11,7 @@ public class WatchVideoCache {
     public static Map<Integer,String> getWatchList(){
         Object object = RootFile.readObject(WatchVideoCache.getPathName());
         // A missing or unreadable file yields a new empty map.
-        Map<Integer,String> watchCache = object==null?new HashMap<Integer,String>():(Map<Integer,String>)object;
-        return watchCache;
+        return object==null?new HashMap<Integer,String>():(Map<Integer,String>)object;
     }
     /**
      * The name includes the current date-time string, so a saved list is read back only while that
