@@ -1,7 +1,7 @@
 package com.alibaba.media;
 
 /**
- * Build constants; interface fields are implicitly public, static and final.
+ * Build constants.
  */
 public interface __Version__ {
     String SDK_VERSION = "1.2.7";

@@ -88,7 +88,7 @@ public class AuthUtil {
             }
         }
         // Only the URI path and the raw query are signed; the host is not.
-        httpRequestBase.setHeader("Authorization", authHeader(httpRequestBase.getURI().getPath().toString(),
+        httpRequestBase.setHeader("Authorization", authHeader(httpRequestBase.getURI().getPath(),
                 httpRequestBase.getURI().getQuery(), bodyString,
                 date, accessKeyId, accessKeySecret, TOP_AUTH_TYPE));
     }

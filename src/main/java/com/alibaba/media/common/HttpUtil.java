@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import libs.httpclient.org.apache.http.HttpStatus;
 import libs.httpclient.org.apache.http.NameValuePair;
 import libs.httpclient.org.apache.http.client.methods.CloseableHttpResponse;
 import libs.httpclient.org.apache.http.client.methods.HttpRequestBase;
@@ -48,7 +49,7 @@ public class HttpUtil {
             try {
                 int status = response.getStatusLine().getStatusCode();
                 String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     return Result.create(status, GSON.<T>fromJson(body, type));
                 }
                 Result<?> error = GSON.fromJson(body, Result.class);

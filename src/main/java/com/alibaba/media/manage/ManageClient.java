@@ -39,7 +39,7 @@ public interface ManageClient {
      */
     Result<String> mediaEncode(MediaEncodeRequest request);
 
-    Result<MediaEncodeTask> getMediaEncodeResult(String accessKey);
+    Result<MediaEncodeTask> getMediaEncodeResult(String taskId);
 
     Result<MultiScanResult> scanPorn(FileResource... resources);
 
@@ -62,7 +62,7 @@ public interface ManageClient {
     /**
      * Succeeds once the snapshot is written; while it runs the code is "TaskRunning".
      */
-    Result<Void> getSnapshotResult(String accessKey);
+    Result<Void> getSnapshotResult(String taskId);
 
     /**
      * Copies the resource into dir under the last name of its URL path, before returning.

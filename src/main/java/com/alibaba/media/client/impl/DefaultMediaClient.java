@@ -198,8 +198,8 @@ public class DefaultMediaClient implements MediaClient {
     }
 
     @Override
-    public Result<MediaEncodeTask> getMediaEncodeResult(String accessKey) {
-        return manageClient.getMediaEncodeResult(accessKey);
+    public Result<MediaEncodeTask> getMediaEncodeResult(String taskId) {
+        return manageClient.getMediaEncodeResult(taskId);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class DefaultMediaClient implements MediaClient {
     }
 
     @Override
-    public Result<Void> getSnapshotResult(String accessKey) {
-        return manageClient.getSnapshotResult(accessKey);
+    public Result<Void> getSnapshotResult(String taskId) {
+        return manageClient.getSnapshotResult(taskId);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class DefaultManageClient implements ManageClient {
     }
 
     @Override
-    public Result<MediaEncodeTask> getMediaEncodeResult(String accessKey) {
-        return call(new HttpGet(uri("/3.0/mediaEncodeResult", "taskId", accessKey)), MediaEncodeTask.class);
+    public Result<MediaEncodeTask> getMediaEncodeResult(String taskId) {
+        return call(new HttpGet(uri("/3.0/mediaEncodeResult", "taskId", taskId)), MediaEncodeTask.class);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class DefaultManageClient implements ManageClient {
     }
 
     @Override
-    public Result<Void> getSnapshotResult(String accessKey) {
-        return call(new HttpGet(uri("/3.0/snapshotResult", "taskId", accessKey)), Void.class);
+    public Result<Void> getSnapshotResult(String taskId) {
+        return call(new HttpGet(uri("/3.0/snapshotResult", "taskId", taskId)), Void.class);
     }
 
     @Override
