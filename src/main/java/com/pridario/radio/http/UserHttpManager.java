@@ -33,7 +33,7 @@ public class UserHttpManager extends BaseHttpManage {
     public void authCode(String phone, OnHttpResponseListener l) {
         Map<String, Object> map = new HashMap<>() ;
         map.put("phone", phone) ;
-        requestGetHttp(SendAuthCodeData.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=send", map), l);
+        requestGetHttp(SendAuthCodeData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=send", map), l);
     }
     
     public void login(String phone, String authCode, String token, OnHttpResponseListener l) {
@@ -42,17 +42,17 @@ public class UserHttpManager extends BaseHttpManage {
         map.put("verify", authCode) ;
         map.put("token", token) ;
         map.put("device_id", JPushHelper.getDevicesId());
-        requestPostHttp(map, LoginData.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=login", null), l);
+        requestPostHttp(map, LoginData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=login", null), l);
     }
     
     public void updateDeviceId(OnHttpResponseListener l) {
         Map<String, Object> map = new HashMap<>() ;
         map.put("device_id", JPushHelper.getDevicesId());
-        requestGetHttp(LoginData.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=updateDeviceId", map), l);
+        requestGetHttp(LoginData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=updateDeviceId", map), l);
     }
 
     public void updateUserInfo(Map<String, Object> map, OnHttpResponseListener l) {
-        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=updateUserInfo", null), l);
+        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=updateUserInfo", null), l);
     }
 
     /**
@@ -66,7 +66,7 @@ public class UserHttpManager extends BaseHttpManage {
         map.put("ct", ct);
         String signCode = VideoConfig.getUserId() + "|" + ct + "|" + VideoHttpManager.SIGN;
         map.put("sign", RootFile.md5(signCode));
-        requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getParamActionUrl(4, "?c=wallet&a=getRedPacket", null), l);
+        requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=wallet&a=getRedPacket", null), l);
     }
 
     /**
@@ -76,7 +76,7 @@ public class UserHttpManager extends BaseHttpManage {
     public void withDrawList(int page, OnHttpResponseListener l) {
         Map<String, Object> map = new HashMap<>() ;
         map.put("page", page);
-        requestGetHttp(WithDrawListData.class, HttpUrlUtils.getParamActionUrl(5, "?c=wallet&a=withdrawList", map), l);
+        requestGetHttp(WithDrawListData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.WALLET_URLS, "?c=wallet&a=withdrawList", map), l);
     }
 
     /**
@@ -89,7 +89,7 @@ public class UserHttpManager extends BaseHttpManage {
         map.put("os", Build.VERSION.RELEASE);
         map.put("model", Build.MODEL);
         map.put("app_version", VideoConfig.version);
-        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(4, "?c=user&a=feedback", map), l);
+        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URLS, "?c=user&a=feedback", map), l);
     }
 
     /**
@@ -103,6 +103,6 @@ public class UserHttpManager extends BaseHttpManage {
         map.put("ct", ct);
         String signCode = VideoConfig.getUserId() + "|" + ct + "|" + VideoHttpManager.SIGN;
         map.put("sign", RootFile.md5(signCode));
-        requestGetHttp(GetTimesGoldData.class, HttpUrlUtils.getParamActionUrl(6, "?c=xinyue&a=isGetTimesXinyue", map), l);
+        requestGetHttp(GetTimesGoldData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.XINYUE_URLS, "?c=xinyue&a=isGetTimesXinyue", map), l);
     }
 }

@@ -48,7 +48,7 @@ public class VideoHttpManager extends BaseHttpManage {
         Map<String, Object> map = new HashMap<>() ;
         map.put("pageid", pageId) ;
         map.put("pagesize", pagesize) ;
-        requestGetHttp(VideoListData.class, HttpUrlUtils.getParamActionUrl(2, "?c=video&a=list", map), l);
+        requestGetHttp(VideoListData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=video&a=list", map), l);
     }
 
     /**
@@ -62,7 +62,7 @@ public class VideoHttpManager extends BaseHttpManage {
         map.put("vid", vid) ;
         map.put("pageid", pageId) ;
         map.put("pagesize", PAGE_SIZE) ;
-        requestGetHttp(CommentListData.class, HttpUrlUtils.getParamActionUrl(7, "?c=comment&a=list", map), l);
+        requestGetHttp(CommentListData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.COMMENT_URLS, "?c=comment&a=list", map), l);
     }
 
     /**
@@ -77,7 +77,7 @@ public class VideoHttpManager extends BaseHttpManage {
         map.put("vid", vid) ;
         map.put("p_commid", pCommid) ;
         map.put("msg", msg) ;
-        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(7, "?c=comment&a=add", null), l);
+        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.COMMENT_URLS, "?c=comment&a=add", null), l);
     }
 
     /**
@@ -90,7 +90,7 @@ public class VideoHttpManager extends BaseHttpManage {
         Map<String, Object> map = new HashMap<>() ;
         map.put("vid", vid) ;
         map.put("ac", ac) ;
-        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(2, "?c=video&a=collectAndUp", map), l);
+        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=video&a=collectAndUp", map), l);
     }
 
     /**
@@ -138,7 +138,7 @@ public class VideoHttpManager extends BaseHttpManage {
     public void share(int vid, OnHttpResponseListener l) {
         Map<String, Object> map = new HashMap<>() ;
         map.put("vid", vid) ;
-        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(2, "?c=video&a=share", map), l);
+        requestGetHttp(BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=video&a=share", map), l);
     }
 
     /**
@@ -146,7 +146,7 @@ public class VideoHttpManager extends BaseHttpManage {
      * @param l
      */
     public void invite(OnHttpResponseListener l) {
-        requestGetHttp(InviteData.class, HttpUrlUtils.getParamActionUrl(2, "?c=invite&a=index", null), l);
+        requestGetHttp(InviteData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=invite&a=index", null), l);
     }
 
     /**
@@ -154,11 +154,11 @@ public class VideoHttpManager extends BaseHttpManage {
      * @param l
      */
     public void mission(OnHttpResponseListener l) {
-        requestGetHttp(MissionData.class, HttpUrlUtils.getParamActionUrl(2, "?c=xinyue&a=task", null), l);
+        requestGetHttp(MissionData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=xinyue&a=task", null), l);
     }
 
     public void walletDetail(OnHttpResponseListener l) {
-        requestGetHttp(WalletData.class, HttpUrlUtils.getParamActionUrl(2, "?c=wallet&a=detail", null), l);
+        requestGetHttp(WalletData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.VIDEO_URLS, "?c=wallet&a=detail", null), l);
     }
 
     public void withdraw(int money, String alipayCode, String realNaem, OnHttpResponseListener l) {
@@ -166,14 +166,14 @@ public class VideoHttpManager extends BaseHttpManage {
         map.put("money", money);
         map.put("alipay", alipayCode);
         map.put("name", realNaem);
-        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(5, "?c=wallet&a=withdraw", null), l);
+        requestPostHttp(map, BaseEntity.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.WALLET_URLS, "?c=wallet&a=withdraw", null), l);
     }
 
     public void startValueList(int page, OnHttpResponseListener l) {
         Map<String, Object> map = new HashMap<>() ;
         map.put("page", page) ;
         map.put("pagesize", PAGE_SIZE) ;
-        requestGetHttp(StartValueListData.class, HttpUrlUtils.getParamActionUrl(6, "?c=xinyue&a=details", map), l);
+        requestGetHttp(StartValueListData.class, HttpUrlUtils.getParamActionUrl(HttpUrlUtils.XINYUE_URLS, "?c=xinyue&a=details", map), l);
     }
 
     /**
@@ -188,7 +188,7 @@ public class VideoHttpManager extends BaseHttpManage {
         map.put("ct", ct);
         String signCode = VideoConfig.getUserId() + "|" + ct + "|" + VideoHttpManager.SIGN;
         map.put("sign", RootFile.md5(signCode));
-        requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getActionUrl(6, "?c=xinyue&a=add"), l);
+        requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getActionUrl(HttpUrlUtils.XINYUE_URLS, "?c=xinyue&a=add"), l);
         System.out.println("addGold = " + map);
     }
 
@@ -233,7 +233,7 @@ public class VideoHttpManager extends BaseHttpManage {
             Map<String, Object> map = HttpUrlUtils.getParamsMap();
             map.put("data", data);
             map.put("ac", 1);
-            requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getRandomUrl(8), l);
+            requestPostHttp(map, AddStartValueData.class, HttpUrlUtils.getRandomUrl(HttpUrlUtils.XINYUE_URLS_60), l);
         } catch (Exception e) {
             e.printStackTrace();
         }
