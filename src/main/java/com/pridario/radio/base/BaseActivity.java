@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Status bar colouring exists from API 21; earlier systems keep theirs.
      */
     protected void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         }
     }

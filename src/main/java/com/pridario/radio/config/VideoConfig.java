@@ -194,8 +194,8 @@ public class VideoConfig {
     /**
      * 设置登录类型
      */
-    public static void setLoginType(int accessToken) {
-        setIntByKey(KEY_LOGIN_TYPE, accessToken);
+    public static void setLoginType(int loginType) {
+        setIntByKey(KEY_LOGIN_TYPE, loginType);
     }
 
     /**
@@ -218,7 +218,7 @@ public class VideoConfig {
      */
     public static String getMacAddr(boolean isMD5) {
         String macAddr = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddr = getMac(isMD5);
         } else {
             macAddr = getMacAddress(isMD5);

@@ -54,22 +54,22 @@ public abstract class BaseHttpManage {
 	 * Returns null for empty input. Parsing runs before the cache write, so a body that Gson
 	 * rejects throws here and is never written to the cache file.
 	 */
-	public static <T> T pareData(String url,String parent,Class<T> objc)
+	public static <T> T pareData(String url,String json,Class<T> objc)
 	{
-		if (TextUtils.isEmpty(parent)) {
+		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
 		T model;
 		Gson gson = new Gson();
-		model = gson.fromJson(parent, objc);
+		model = gson.fromJson(json, objc);
 		// An empty url turns off caching; requestBaseEntity relies on this by passing "".
 		if (!TextUtils.isEmpty(url)) {
-			RootFile.wirteCacheFiles(url, parent);
+			RootFile.wirteCacheFiles(url, json);
 		}
 		
 		if(VideoConfig.isDebug())
 		{
-			System.out.println("pareData = " + parent);
+			System.out.println("pareData = " + json);
 		}
 		
 		return model;

@@ -35,7 +35,7 @@ public abstract class BaseRequest<T> extends Request<T>
     public Map<String, String> getHeaders() throws AuthFailureError
     {
 		HashMap<String, String> headers = new HashMap<String, String>();
-		headers.put("user-param", VideoConfig.getUserParams());
+		headers.put(VideoConfig.HEAD_KEY, VideoConfig.getUserParams());
 		if (mHeaders != null)
 		{
 			headers.putAll(mHeaders);

@@ -46,9 +46,9 @@ public final class EncodingHandler {
                 if (matrix.get(x, y)) {
                     // Pixels are stored row by row: with width 300, point (5, 2) lands at index
                     // 605.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = BLACK;
                 } else {
-                    pixels[y * width + x] = 0xffffffff;
+                    pixels[y * width + x] = WHITE;
                 }
             }
         }

@@ -7,12 +7,10 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 /**
  * Jpush Cloud 回调处理器
+ * Every callback first defers to the base receiver, then prints the JPush result to standard
+ * output. jPushMessage must be non-null for toString.
  */
 public class JPushCloudReceiver extends JPushMessageReceiver {
-    /**
-     * Every callback first defers to the base receiver, then prints the JPush result to standard
-     * output. jPushMessage must be non-null for toString.
-     */
     public static final String TAG = "JPushCloudReceiver";
 
     @Override

@@ -72,8 +72,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 }
             }
             if (del) {
-                String sb = "DROP TABLE IF EXISTS " + table_name;
-                db.execSQL(sb);
+                db.execSQL("DROP TABLE IF EXISTS " + table_name);
                 it.remove();
             }
         }
@@ -204,30 +203,28 @@ public class MyDBHelper extends SQLiteOpenHelper {
             String tempTableName = table_name + "_temp";
             // Rename, recreate, copy shared columns, then drop the copy, all in one transaction,
             // so a failure leaves the original table as it was.
-            String sb1 = "ALTER TABLE " + table_name + " RENAME TO " + tempTableName;
-            db.execSQL(sb1);
+            db.execSQL("ALTER TABLE " + table_name + " RENAME TO " + tempTableName);
 
             // 根据新的表结构重建数据表
             TableHelper.createTable(db, defineClass);
 
             // 取出共有字段数据更新回新的表
             List<String> colums = findCommonColumns(dbColums, defineColums);
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder columnList = new StringBuilder();
             // Columns a,b,c with fields a,c,d give "a,c", copying only those two.
             for (int i = 0; i < colums.size(); i++) {
                 if (i == colums.size() - 1) {
-                    sb2.append(colums.get(i));
+                    columnList.append(colums.get(i));
                 } else {
-                    sb2.append(colums.get(i) + ",");
+                    columnList.append(colums.get(i) + ",");
                 }
             }
-            String sb3 = "INSERT INTO " + table_name + " (" + sb2.toString() + ") " + " SELECT " + sb2.toString() + " FROM "
+            String insertSql = "INSERT INTO " + table_name + " (" + columnList.toString() + ") " + " SELECT " + columnList.toString() + " FROM "
                     + tempTableName;
-            db.execSQL(sb3);
+            db.execSQL(insertSql);
 
             // DROP临时表
-            String sb4 = "DROP TABLE IF EXISTS " + tempTableName;
-            db.execSQL(sb4);
+            db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
             // 设置事务成功
             db.setTransactionSuccessful();
         } catch (Exception e) {

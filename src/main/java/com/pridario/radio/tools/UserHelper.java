@@ -25,7 +25,7 @@ public class UserHelper {
 
     //自动登录：读取设备Id和保存的登录凭据
     public static void autoLogin() {
-        if (VideoConfig.getBooleanByKey("autoLogin") && (System.currentTimeMillis() - longinTime) >= 2000) {
+        if (VideoConfig.getBooleanByKey(VideoConfig.AUTO_LOGIN) && (System.currentTimeMillis() - longinTime) >= 2000) {
             longinTime = System.currentTimeMillis();
         } else {
             return;
@@ -38,8 +38,8 @@ public class UserHelper {
             openId = VideoConfig.getOpenId();
             accessToken = VideoConfig.getAccessToken();
         } else {
-            openId = VideoConfig.getStringByKey("loginAccount");
-            accessToken = VideoConfig.getStringByKey("loginPass");
+            openId = VideoConfig.getStringByKey(VideoConfig.LOGIN_ACCOUNT);
+            accessToken = VideoConfig.getStringByKey(VideoConfig.LOGIN_PASS);
         }
         if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
             return;
@@ -47,8 +47,8 @@ public class UserHelper {
     }
 
     //登录
-    public static void login(final String userName, final String password, String deviceId, final int login_type, final OnLoginListener listener) {
-        UserHttpManager.getInstance().login(userName, password, deviceId, new OnHttpResponseListener() {
+    public static void login(final String userName, final String password, String token, final int login_type, final OnLoginListener listener) {
+        UserHttpManager.getInstance().login(userName, password, token, new OnHttpResponseListener() {
             @Override
             public void onSucces(Object user, boolean isCache) {
                 LoginData loginData = (LoginData) user;
@@ -91,7 +91,7 @@ public class UserHelper {
                 if (loginData.getS() == 1) {
                     UserInfo userInfo = loginData.getD().getUserinfo();
                     int loginType = VideoConfig.getLoginType();
-                    saveLoginUserData(userInfo, loginType != 0 ? VideoConfig.getOpenId() : VideoConfig.getStringByKey("loginAccount"), loginType != 0 ? VideoConfig.getAccessToken() : VideoConfig.getStringByKey("loginPass"), userInfo.getKey(), true, loginType);
+                    saveLoginUserData(userInfo, loginType != 0 ? VideoConfig.getOpenId() : VideoConfig.getStringByKey(VideoConfig.LOGIN_ACCOUNT), loginType != 0 ? VideoConfig.getAccessToken() : VideoConfig.getStringByKey(VideoConfig.LOGIN_PASS), userInfo.getKey(), true, loginType);
                     VideoHttpManager.getInstance().sign(new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object result, boolean b) {
@@ -123,11 +123,11 @@ public class UserHelper {
     public static void saveLoginUserData(UserInfo userinfo, final String account, String key, boolean autoLogin) {
         VideoConfig.setSessionKey(key);
         VideoConfig.setLoginAccount(userinfo);
-        VideoConfig.setBooleanByKey("autoLogin", autoLogin);
+        VideoConfig.setBooleanByKey(VideoConfig.AUTO_LOGIN, autoLogin);
         if (userinfo != null) {
             if (!TextUtils.isEmpty(account)) {
-                VideoConfig.setStringByKey("loginAccount", userinfo.getNickname());
-                VideoConfig.setStringByKey("loginPass", account);
+                VideoConfig.setStringByKey(VideoConfig.LOGIN_ACCOUNT, userinfo.getNickname());
+                VideoConfig.setStringByKey(VideoConfig.LOGIN_PASS, account);
             }
         }
     }
@@ -136,11 +136,11 @@ public class UserHelper {
     public static void saveLoginUserData(UserInfo user, final String name, String password, String key, boolean autoLogin, int login_type) {
         VideoConfig.setSessionKey(key);
         VideoConfig.setLoginAccount(user);
-        VideoConfig.setBooleanByKey("autoLogin", autoLogin);
+        VideoConfig.setBooleanByKey(VideoConfig.AUTO_LOGIN, autoLogin);
         VideoConfig.setLoginType(login_type);
         if (login_type == 0) {
-            VideoConfig.setStringByKey("loginAccount", name);
-            VideoConfig.setStringByKey("loginPass", password);
+            VideoConfig.setStringByKey(VideoConfig.LOGIN_ACCOUNT, name);
+            VideoConfig.setStringByKey(VideoConfig.LOGIN_PASS, password);
         } else {
             VideoConfig.setOpenId(name);
             VideoConfig.setAccessToken(password);

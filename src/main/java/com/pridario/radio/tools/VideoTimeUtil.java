@@ -15,7 +15,7 @@ public class VideoTimeUtil {
     public static final int MAX_TIME = 60 * 1 + 2;
     public static final int STOP_TIME = 30;
     public static final String WATCH_TIME = "watchTime";
-    private static VideoTimeUtil webTimeUitl = null;
+    private static VideoTimeUtil instance = null;
     private static volatile int time = 0;
     private static Timer timer = null;
     private static boolean isRunner = false;
@@ -33,10 +33,10 @@ public class VideoTimeUtil {
     }
 
     public static VideoTimeUtil getInstance() {
-        if (webTimeUitl == null) {
-            webTimeUitl = new VideoTimeUtil();
+        if (instance == null) {
+            instance = new VideoTimeUtil();
         }
-        return webTimeUitl;
+        return instance;
     }
 
     public static boolean isRunner() {
