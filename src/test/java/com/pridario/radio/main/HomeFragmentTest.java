@@ -50,7 +50,7 @@ public class HomeFragmentTest extends AppTest {
             await(() -> home.getChildFragmentManager().findFragmentByTag(tag) != null);
             Fragment fragment = home.getChildFragmentManager().findFragmentByTag(tag);
             VideoEntity video = home.lists.get(page % 2);
-            assertEquals(video, fragment.getArguments().getSerializable(VideoPlayFragment.URL));
+            assertEquals(video, fragment.getArguments().getSerializable(VideoPlayFragment.VIDEO));
             // A selected page opens its video anew (after the next page is built).
             if (page > 0) assertEquals(DataSource.toDataSource(video.getPlay_data()), opened.get(opened.size() - 1));
             ListVideoView player = fragment.getView().findViewById(R.id.videoView);

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.function.Consumer;
 
-/** Base of the job tests: the app's own calls awaited, texts on screen. */
+/** Base of the screen tests: the app's own calls awaited, texts on screen. */
 public abstract class ScreenTest extends AppTest {
 
     @SuppressWarnings("unchecked")
